@@ -1,0 +1,23 @@
+// Stand-in for ksoap2's org.ksoap2.HeaderProperty (no registry serves ksoap2): only what the app uses.
+package org.ksoap2;
+
+/**
+ * One HTTP request header.
+ */
+public class HeaderProperty {
+    private final String key;
+    private final String value;
+
+    public HeaderProperty(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
