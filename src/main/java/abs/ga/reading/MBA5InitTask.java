@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  */
 public class MBA5InitTask extends AsyncTask<String, Integer, Boolean> {
   private MaterialProgressDialog mypDialog;
-  private WeakReference<Context> weakContext;
+  private WeakReference<? extends Context> weakContext;
   private boolean showProgressDialog;
   private RFIDWithUHFUART mMBA5Reader;
 
@@ -24,7 +24,7 @@ public class MBA5InitTask extends AsyncTask<String, Integer, Boolean> {
    * The context is held weakly so a pending init does not keep an activity alive; the dialog and
    * toast still dereference it without a null check.
    */
-  public MBA5InitTask(WeakReference<Context> weakContext, RFIDWithUHFUART mMBA5Reader, boolean showProgressDialog) {
+  public MBA5InitTask(WeakReference<? extends Context> weakContext, RFIDWithUHFUART mMBA5Reader, boolean showProgressDialog) {
     this.weakContext = weakContext;
     this.mMBA5Reader = mMBA5Reader;
     this.showProgressDialog = showProgressDialog;

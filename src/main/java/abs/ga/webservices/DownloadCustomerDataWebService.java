@@ -6,7 +6,7 @@ import abs.ga.dao.GAResponse;
 import abs.ga.db.DatabaseHelper;
 import abs.ga.util.Utils;
 import abs.ga.webservice.AbstractProgressableAsyncTask;
-import abs.ga.webservice.SSLConnection;
+import abs.ga.webservices.rest.SSLConnection;
 import abs.ga.webservice.WebServiceBasic;
 
 import android.content.Context;

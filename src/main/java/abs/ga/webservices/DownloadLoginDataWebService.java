@@ -7,7 +7,7 @@ import abs.ga.db.DatabaseHelper;
 import abs.ga.util.ABSCrypto;
 import abs.ga.util.Utils;
 import abs.ga.webservice.AbstractProgressableAsyncTask;
-import abs.ga.webservice.SSLConnection;
+import abs.ga.webservices.rest.SSLConnection;
 import abs.ga.webservice.WebServiceBasic;
 
 import android.app.Activity;
@@ -33,7 +33,7 @@ public class DownloadLoginDataWebService extends
             .getName();
 
     public final static String OPERATION_LOGIN_WEB_USER = "loginWebUserAndRetrieveDataGA";
-    private final static String OPERATION_LOGIN_WEB_USER_RESPONSE = "loginWebUserAndRetrieveData";
+    private final static String OPERATION_LOGIN_WEB_USER_RESPONSE = "loginWebUserAndRetrieveDataGA";
 
     private final Context sourceActivity;
 

@@ -3,7 +3,7 @@ package abs.ga.webservices;
 import abs.ga.GaLog;
 import abs.ga.GarmentAssistantApp;
 import abs.ga.webservice.AbstractProgressableAsyncTask;
-import abs.ga.webservice.SSLConnection;
+import abs.ga.webservices.rest.SSLConnection;
 import abs.ga.webservice.WebServiceBasic;
 
 import android.content.Context;

@@ -7,7 +7,7 @@ import abs.ga.dao.ScanTransaction;
 import abs.ga.db.DatabaseHelper;
 import abs.ga.util.Utils;
 import abs.ga.webservice.AbstractProgressableAsyncTask;
-import abs.ga.webservice.SSLConnection;
+import abs.ga.webservices.rest.SSLConnection;
 
 import android.content.Context;
 
