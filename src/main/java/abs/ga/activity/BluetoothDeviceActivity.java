@@ -159,7 +159,8 @@ public class BluetoothDeviceActivity extends AppCompatActivity {
     }
 
     protected String getBarCode(String barcodeRead) {
-        final String[] parts = barcodeRead.split("\\s+");
+        // An MBA5 message may start with a "TID:<tid>" line; dropped so the EPC is the second token.
+        final String[] parts = barcodeRead.replaceFirst("^TID:\\S*\\n", "").split("\\s+");
         // Returns the second whitespace-separated token, or null when there is only one.
         return parts.length > 1 ? parts[1] : null;
     }
@@ -349,7 +350,7 @@ public class BluetoothDeviceActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new MaterialProgressDialog(getApplicationContext(), getResources().getString(R.string.txtTSLConnecting));
+            progressDialog = new MaterialProgressDialog(BluetoothDeviceActivity.this, getResources().getString(R.string.txtTSLConnecting));
             progressDialog.show();
         }
     }
