@@ -2,6 +2,8 @@ package abs.ga;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,6 +27,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import abs.ga.activity.ChooseSyncActionActivity;
+import abs.ga.activity.CustomersActivity;
+import abs.ga.activity.LogInActivity;
+import abs.ga.dao.Customer;
 import abs.ga.dao.DevicePreferences;
 import abs.ga.db.DatabaseHelper;
 import abs.ga.reading.UIContainer;
@@ -138,6 +144,37 @@ public abstract class AppTest {
 
     protected static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Logs in on the login screen as a user does and returns the screen that follows it. */
+    protected static Activity login(String user, String password) throws InterruptedException {
+        LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil("the login reply", () -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login.isFinishing() ? next(login, CustomersActivity.class) : login;
+    }
+
+    /** Logs in and picks the customer of the given name on the customer list. */
+    protected static ChooseSyncActionActivity openCustomer(String user, String password, String customer)
+            throws InterruptedException {
+        CustomersActivity customers = (CustomersActivity) login(user, password);
+        ListView list = customers.findViewById(R.id.listCustomers);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (customer.equals(((Customer) list.getAdapter().getItem(i)).getCustomerName())) {
+                list.performItemClick(list, i, i);
+                return next(customers, ChooseSyncActionActivity.class);
+            }
+        }
+        throw new AssertionError(customer + " is not on the customer list");
+    }
+
+    /** Downloads the customer's base data from the customer actions screen. */
+    protected static void download(ChooseSyncActionActivity choose) throws InterruptedException {
+        choose.findViewById(R.id.base_data_download_button).performClick();
+        waitUntil("the download", () -> GarmentAssistantApp.getLastPreparedCustomer() != null
+                || choose.getSupportFragmentManager().getFragments().size() > 0);
     }
 
     /** Starts the activity that the given one started last, as Android would. */
