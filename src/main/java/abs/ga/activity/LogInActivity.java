@@ -217,12 +217,14 @@ public class LogInActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the user, its customers and customer links, its departments (replacing the user's
-     * old ones) and the UHF tag filters (the table holds those of the last login).
+     * Stores the user in place of the former one (the settings password and the remember-me flag
+     * are read from the first user row), its customers and customer links, its departments and
+     * the UHF tag filters (the table holds those of the last login).
      */
     private void storeWebUser(WebUser webUser) throws SQLException {
         DatabaseHelper helper = DatabaseHelper.getInstance();
         webUser.setLinenAssistantVersion(BuildConfig.VERSION_NAME);
+        helper.getWebUserDbManager().deleteAllRecords();
         helper.getWebUserDbManager().createOrUpdate(webUser);
         CustomersActivity.storeCustomers(webUser, webUser.getCustomers());
 

@@ -1,6 +1,8 @@
 package abs.ga.activity;
 
 import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -45,6 +47,34 @@ public class LogInActivityTest extends AppTest {
         assertTrue(screen instanceof LogInActivity);
         assertFalse(screen.isFinishing());
         assertEquals(string(R.string.CODE_LOGIN_INVALID_WEB_USER), latestToast());
+    }
+
+    /** Ticks "remember me", logs in, and returns the login screen of the next start. */
+    private LogInActivity loginRemembering(String user, String password) throws Exception {
+        LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.editPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.saveLoginCheckBox)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil("the login", login::isFinishing);
+        return Robolectric.buildActivity(LogInActivity.class).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void onlyAUserAllowedToRememberFindsTheCredentialsPrefilled() throws Exception {
+        startServer(true);
+        LogInActivity next = loginRemembering("ben", "ben456");
+        assertEquals("", text(next, R.id.editUserName));
+        assertFalse(((CheckBox) next.findViewById(R.id.saveLoginCheckBox)).isChecked());
+
+        next = loginRemembering("anna", "anna123");
+        assertEquals("anna", text(next, R.id.editUserName));
+        assertEquals("anna123", text(next, R.id.editPassword));
+        assertTrue(((CheckBox) next.findViewById(R.id.saveLoginCheckBox)).isChecked());
     }
 
     @Test
