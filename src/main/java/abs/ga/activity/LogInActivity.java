@@ -12,7 +12,6 @@ import abs.ga.dao.WebUserDepartment;
 import abs.ga.dao.rest.GALoginRequestDTO;
 import abs.ga.db.DatabaseHelper;
 import abs.ga.db.LastUserPropertiesDBManager;
-import abs.ga.db.WebUserDepartmentDBManager;
 import abs.ga.dialogs.SettingsPasswordDialog;
 import abs.ga.util.CustomToast;
 import abs.ga.util.ToolbarUtil;
@@ -34,8 +33,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 
@@ -228,15 +225,11 @@ public class LogInActivity extends AppCompatActivity {
         helper.getWebUserDbManager().createOrUpdate(webUser);
         CustomersActivity.storeCustomers(webUser, webUser.getCustomers());
 
-        WebUserDepartmentDBManager departmentDbManager = helper.getWebUserDepartmentDbManager();
-        DeleteBuilder<WebUserDepartment, Long> deleteBuilder = departmentDbManager.deleteBuilder();
-        deleteBuilder.where().eq(WebUserDepartment.COLUMN_NAME_WEBUSER, webUser);
-        deleteBuilder.delete();
         if (webUser.getDepartments() != null) {
             for (WebUserDepartment department : webUser.getDepartments()) {
                 department.setWebUser(webUser);
             }
-            departmentDbManager.createOrUpdateListOfRecordsInBatch(webUser.getDepartments());
+            helper.getWebUserDepartmentDbManager().createOrUpdateListOfRecordsInBatch(webUser.getDepartments());
         }
 
         helper.getUHFTagFilterDbManager().deleteAllRecords();
