@@ -215,6 +215,8 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
                 switchMultiRead.setEnabled((accessMode == ACCESS_MODE_EDIT));
                 deviceHasBluetooth = true;
             }
+            // Devices that are not paired come in through mReceiver (ACTION_FOUND)
+            mBtAdapter.startDiscovery();
         }
     }
 
@@ -279,8 +281,6 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
                 antennaPowerSeekBar.setEnabled(false);
             }
 
-            // The stored reader type code is used directly as the spinner position.
-            uhfDeviceTypeSpinner.setSelection(devicePreferences.getUhfTagReaderType() );
             if(mNewDevicesArrayAdapter != null && mNewDevicesArrayAdapter.getCount() > 1) {
                 // Starts at 1 to skip the "none" entry, whose address is null.
                 for(int i=1; i<mNewDevicesArrayAdapter.getCount(); i++) {
@@ -306,6 +306,9 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 
                 uhfTypeAdapter.clear();
                 populateReaderTypes();
+                // The stored reader type code is used directly as the spinner position; it is set
+                // after the switch listener above, which preselects MBA5.
+                uhfDeviceTypeSpinner.setSelection(devicePreferences.getUhfTagReaderType());
             } else {
                 uhfDeviceTypeSpinner.setEnabled(false);
                 uhfDeviceSpinner.setEnabled(false);
