@@ -48,11 +48,12 @@ public class ScanProductsSRActivity extends AppCompatActivity {
     }
 
     /**
-     * Enter sends a key down and a key up; only the done action or the key down scans, and both
-     * are consumed so the field keeps the focus for the next code.
+     * The soft keyboard's done action comes without a key event; Enter sends a key down and a key
+     * up (both with the done action from Android 14), and only the key down scans. Both are
+     * consumed so the field keeps the focus for the next code.
      */
     private boolean idCodeEditorActionListener(int actionId, KeyEvent keyEvent) {
-        if (actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+        if (keyEvent == null ? actionId == EditorInfo.IME_ACTION_DONE : keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             String idCode = txtIDCode.getText().toString().trim();
             showScanResult(idCode, recordInventoryScan(this, idCode));
             txtIDCode.setText("");
