@@ -1,6 +1,8 @@
 package abs.ga.activity;
 
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,15 +46,26 @@ public class ScanProductsSRActivityTest extends AppTest {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
+    /** A keyboard-wedge scanner: the code's characters, then Enter pressed and released. */
+    static void wedgeScan(ScanProductsSRActivity screen, String idCode) {
+        EditText field = screen.findViewById(R.id.txtIDCode);
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(idCode.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
     static String text(ScanProductsSRActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void typedCodeIsRecordedAndCountsForUploadBackOnTheCustomerScreen() throws Exception {
+    public void wedgeScannedCodeIsRecordedOnceAndCountsForUploadBackOnTheCustomerScreen() throws Exception {
         startServer(true);
         ScanProductsSRActivity screen = startInventory();
-        scan(screen, "10000002");
+        wedgeScan(screen, "10000002");
 
         List<ScanTransaction> scans = DatabaseHelper.getInstance().getScanTransactionDbManager().queryForAll();
         assertEquals(1, scans.size());
