@@ -713,7 +713,8 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 		if (date != null) {
 			textView.setText(Utils.formatDateUsingDeviceSettings(this, date, true));
 		} else {
-			textView.setText(getResources().getString(R.string.nothingUploadedYet));
+			textView.setText(getResources().getString(textView == tvLastDownloadDate
+					? R.string.nothingDownloadedYet : R.string.nothingUploadedYet));
 		}
 	}
 
