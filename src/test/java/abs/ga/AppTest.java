@@ -2,10 +2,13 @@ package abs.ga;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.j256.ormlite.dao.BaseDaoImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +72,9 @@ public abstract class AppTest {
         helper.set(null, null);
         DatabaseHelper.init(RuntimeEnvironment.getApplication());
         UIContainer.getInstance().clearContainer();
+        BaseDaoImpl.clearAllInternalObjectCaches();
+        // Robolectric starts the Android clock near 1970; the app stamps with the real time
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     @After

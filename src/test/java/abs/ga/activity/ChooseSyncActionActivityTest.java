@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +19,6 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.j256.ormlite.dao.BaseDaoImpl;
 
 import abs.ga.AppTest;
 import abs.ga.R;
@@ -37,12 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChooseSyncActionActivityTest extends AppTest {
-
-    /** ORMLite keeps its object cache in a static field, which a new process starts without. */
-    @Before
-    public void emptyObjectCache() {
-        BaseDaoImpl.clearAllInternalObjectCaches();
-    }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();

@@ -1,7 +1,6 @@
 package abs.ga.activity;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ public class ScanProductsMRActivityTest extends AppTest {
         preferences.setUhfTagReaderType(readerType);
         preferences.setBlueToothDeviceAddress("00:11:22:AA:BB:CC");
         DatabaseHelper.getInstance().getDevicePreferencesDbManager().createOrUpdate(preferences);
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ChooseSyncActionActivity choose = openCustomer("anna", "anna123", "Hotel Aurora");
         download(choose);
         choose.findViewById(R.id.start_inventory_button).performClick();

@@ -1,6 +1,5 @@
 package abs.ga.activity;
 
-import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -25,13 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScanProductsSRActivityTest extends AppTest {
 
-    /**
-     * Downloads Hotel Aurora's base data and starts inventory with the real button. The app stamps
-     * the download with the real time, which DateUtils.isToday compares with the Android clock, so
-     * that clock is set to the real time first (Robolectric starts it near 1970).
-     */
+    /** Downloads Hotel Aurora's base data and starts inventory with the real button. */
     static ScanProductsSRActivity startInventory() throws Exception {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ChooseSyncActionActivity choose = openCustomer("anna", "anna123", "Hotel Aurora");
         download(choose);
         choose.findViewById(R.id.start_inventory_button).performClick();
@@ -117,7 +111,6 @@ public class ScanProductsSRActivityTest extends AppTest {
     @Test
     public void afterARestartInventoryPreparesTheDownloadedDataAgain() throws Exception {
         startServer(true);
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         download(openCustomer("anna", "anna123", "Hotel Aurora"));
         newProcess();
         ChooseSyncActionActivity choose = openCustomer("anna", "anna123", "Hotel Aurora");
