@@ -9,7 +9,6 @@ import abs.ga.reading.rfid.InventoryModel;
 import abs.ga.reading.rfid.ReadingHandler;
 import abs.ga.util.ToolbarUtil;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Menu;
@@ -167,23 +166,11 @@ public class ScanProductsMRActivity extends BluetoothDeviceActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_scannedProducts) {
-            // The list's back key starts the scan screen again, so this screen closes.
-            startActivity(new Intent(this, ScannedProductsActivity.class));
-            finish();
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        return ScanProductsSRActivity.openScannedProducts(this, item) || super.onOptionsItemSelected(item);
     }
 
-    /**
-     * ChooseSyncActionActivity finished itself when it started this screen, so it is started again.
-     */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, ChooseSyncActionActivity.class));
-        finish();
-        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        ScanProductsSRActivity.backToCustomerActions(this);
     }
 }

@@ -9,6 +9,7 @@ import abs.ga.reading.UIContainer;
 import abs.ga.util.ToolbarUtil;
 import abs.ga.util.Utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -110,23 +111,34 @@ public class ScanProductsSRActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_scannedProducts) {
-            // The list's back key starts the scan screen again, so this screen closes.
-            startActivity(new Intent(this, ScannedProductsActivity.class));
-            finish();
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        return openScannedProducts(this, item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        backToCustomerActions(this);
     }
 
     /**
-     * ChooseSyncActionActivity finished itself when it started this screen, so it is started again.
+     * The scan screens' menu item: the list's back key starts the scan screen again, so the screen
+     * closes.
      */
-    @Override
-    public void onBackPressed() {
-        startActivity(new Intent(this, ChooseSyncActionActivity.class));
-        finish();
-        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+    static boolean openScannedProducts(Activity activity, MenuItem item) {
+        if (item.getItemId() != R.id.action_scannedProducts) {
+            return false;
+        }
+        activity.startActivity(new Intent(activity, ScannedProductsActivity.class));
+        activity.finish();
+        activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        return true;
+    }
+
+    /**
+     * ChooseSyncActionActivity finished itself when it started a scan screen, so it is started again.
+     */
+    static void backToCustomerActions(Activity activity) {
+        activity.startActivity(new Intent(activity, ChooseSyncActionActivity.class));
+        activity.finish();
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 }
