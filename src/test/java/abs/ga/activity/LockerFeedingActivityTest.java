@@ -1,7 +1,6 @@
 package abs.ga.activity;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,12 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LockerFeedingActivityTest extends AppTest {
 
-    /**
-     * Downloads the hospital's base data and presses the real locker-feeding button, which wants a
-     * download of today: the Android clock (near 1970 under Robolectric) is set to the real time.
-     */
+    /** Downloads the hospital's base data and presses the real locker-feeding button. */
     static LockerFeedingActivity openLockerFeeding() throws Exception {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ChooseSyncActionActivity choose = openCustomer("anna", "anna123", "Saint Clara Hospital");
         download(choose);
         choose.findViewById(R.id.btn_locker_feeding).performClick();
