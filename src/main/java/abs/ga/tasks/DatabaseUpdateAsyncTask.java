@@ -129,8 +129,8 @@ public class DatabaseUpdateAsyncTask extends AbstractProgressableAsyncTask<Datab
     for (UniqueItem unique : uniqueItems) {
       String str = new String(unique.getIdCode());
       // Each ID code is split on commas and the letters Y, S and N, and every fragment is
-      // registered with the item's product id; for example "A1,B2" gives "A1" and "B2".
-      String[] prodProp = str.split("[,YSN]");
+      // registered with the item's product id; for example "A1Y,B2" gives "A1" and "B2".
+      String[] prodProp = str.split("[,YSN]+");
       for (String prop : prodProp) {
         UIContainer.getInstance().addUI(prop, unique.getCustomerProductId());
       }

@@ -122,7 +122,7 @@ public class ChooseSyncActionActivityTest extends AppTest {
         assertEquals(5, db.getUniqueItemDbManager().queryForEq("customer_id", 1002L).size());
         assertEquals("4", text(choose, R.id.tvDownloadedProducts));
         assertEquals("3", text(choose, R.id.tvLockers));
-        assertEquals(String.valueOf(stored.getLastRetrievedNoIDCodes()), text(choose, R.id.tvNoDownloadedIDCodes));
+        assertEquals("8", text(choose, R.id.tvNoDownloadedIDCodes));
         assertNotEquals(string(R.string.nothingDownloadedYet), text(choose, R.id.lsdDate));
         assertTrue(choose.findViewById(R.id.base_data_download_button).isEnabled());
     }
