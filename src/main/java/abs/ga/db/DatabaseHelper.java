@@ -104,13 +104,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, UHFTagFilter.class);
 			TableUtils.createTable(connectionSource, Locker.class);
         } catch (SQLException e) {
-			// This catch is android.database.SQLException, which is rethrown; any other exception,
-			// including java.sql.SQLException from TableUtils, is only logged and creation
-			// continues no further.
+			// This catch is android.database.SQLException; java.sql.SQLException from TableUtils
+			// comes to the next one. Both are rethrown, so the creation is rolled back and runs
+			// again on the next open, rather than the version being set over missing tables.
 			GaLog.e(TAG, "Can't create database", e);
 			throw new RuntimeException(e);
         } catch (Exception e) {
             GaLog.e(TAG, "Can't create database", e);
+            throw new RuntimeException(e);
         }
 	}
 

@@ -42,10 +42,11 @@ public class DatabaseUpdateAsyncTask extends AbstractProgressableAsyncTask<Datab
     lockers = param.getLockers();
     try {
       // Clearing and rewriting run in one transaction, so a failure leaves the previous customer
-      // data intact; the SQLException is only logged and the task still returns "".
+      // data intact; the SQLException is logged and fails the task.
       TransactionManager.callInTransaction(DatabaseHelper.getInstance().getConnectionSource(), this::doDatabaseOperationsAfterDownload);
     } catch (SQLException e) {
       GaLog.e(TAG, e.getMessage(), e);
+      throw e;
     }
     return "";
   }
@@ -91,6 +92,8 @@ public class DatabaseUpdateAsyncTask extends AbstractProgressableAsyncTask<Datab
       GaLog.d(TAG, "Tables cleared for writing data");
     } catch (SQLException e) {
       GaLog.e(TAG, e.getMessage());
+      // Rolls the transaction back rather than writing the new rows over the old ones.
+      throw new RuntimeException(e);
     }
   }
 

@@ -62,7 +62,7 @@ public class RetrieveInventoryDataAsyncTask extends AbstractProgressableAsyncTas
   }
 
 
-  private InventoryDataResult retrieveDataFromTheDatabase(Customer customer) {
+  private InventoryDataResult retrieveDataFromTheDatabase(Customer customer) throws SQLException {
     InventoryDataResult inventoryDataResult = new InventoryDataResult();
 
     try {
@@ -95,6 +95,7 @@ public class RetrieveInventoryDataAsyncTask extends AbstractProgressableAsyncTas
       incrementPercent(100 - percent);
     } catch (SQLException e) {
       GaLog.e(TAG, e.getMessage());
+      throw e;
     }
     return inventoryDataResult;
   }
