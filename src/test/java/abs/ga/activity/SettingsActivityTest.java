@@ -197,6 +197,13 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(string(R.string.CODE_DEVICE_CONNECTIVITY), testConnection(false, closedPort()));
     }
 
+    @Test
+    public void restTestConnectionToAServerThatNeverAnswersTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            assertEquals(string(R.string.CODE_TEST_CONN_TIMEOUT), testConnection(true, silent.getLocalPort()));
+        }
+    }
+
     private static BluetoothDevice pairReader(String address, String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice reader = adapter.getRemoteDevice(address);

@@ -28,19 +28,12 @@ public class SSLConnection {
     private static X509TrustManager trustManager = null;
 
     /**
-     * For the SOAP calls, whose transport uses HttpsURLConnection: makes every later HTTPS
-     * connection of the process accept any certificate and any host name. The REST client is not
-     * affected, since it uses getSocketFactory().
+     * For the SOAP calls, whose transport uses HttpsURLConnection: gives every later HTTPS
+     * connection of the process the socket factory of the REST client, so both validate the
+     * server's certificate the same way; host names keep the default check.
      */
     public static void allowAllSSL() {
-        HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
-        try {
-            SSLContext sslcontext = SSLContext.getInstance("TLS");
-            sslcontext.init(null, new TrustManager[]{new FakeX509TrustManager()}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext.getSocketFactory());
-        } catch (NoSuchAlgorithmException | KeyManagementException exc) {
-            GaLog.e("allowAllSSL", "", exc);
-        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(getSocketFactory());
     }
 
     static SSLSocketFactory getSocketFactory() {
