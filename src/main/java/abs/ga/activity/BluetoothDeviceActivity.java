@@ -81,7 +81,7 @@ public class BluetoothDeviceActivity extends AppCompatActivity {
     /**
      * Controls the read loop in MBAReaderUHFTagThread; clearing it ends that thread.
      */
-    private boolean loopFlagMBA = false;
+    private volatile boolean loopFlagMBA = false;
 
     protected Object reconnectThreadMonitor = new Object();
 
@@ -137,6 +137,8 @@ public class BluetoothDeviceActivity extends AppCompatActivity {
         // Delays finish by 1.8 seconds so the toast can be read before the activity closes.
         ScheduledExecutorService ses = Executors.newScheduledThreadPool(1);
         ses.schedule(this::finish, 1800, TimeUnit.MILLISECONDS);
+        // The delayed finish still runs; the worker thread ends after it.
+        ses.shutdown();
     }
 
     /**
@@ -153,9 +155,19 @@ public class BluetoothDeviceActivity extends AppCompatActivity {
         super.onStop();
         // Ensure that we are no longer connected
         uniqueItemsScanned.clear();
-        // Assumes a commander exists; it is only created when a Bluetooth adapter is present.
-        getCommander().disconnect();
+        // A commander is only created when a Bluetooth adapter is present.
+        if (getCommander() != null) {
+            getCommander().disconnect();
+        }
         mDevice = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (toneGenerator != null) {
+            toneGenerator.release();
+        }
+        super.onDestroy();
     }
 
     protected String getBarCode(String barcodeRead) {

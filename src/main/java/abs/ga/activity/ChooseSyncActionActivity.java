@@ -55,6 +55,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.transport.HttpResponseException;
 
 import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Activity for choosing one of the following actions :
@@ -342,6 +343,16 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 				.enqueue(new AbsRetrofitCallback<String>(this, getString(R.string.msgCheckDataConectivity)) {
 					@Override public void onSuccessResponse(String result) {
 						onSuccessDownloadProductTestConnection(result);
+					}
+
+					@Override public void onResponse(Call<String> call, Response<String> response) {
+						super.onResponse(call, response);
+						downloadDataBtn.setEnabled(true);
+					}
+
+					@Override public void onFailure(Call<String> call, Throwable t) {
+						super.onFailure(call, t);
+						downloadDataBtn.setEnabled(true);
 					}
 				});
 	}

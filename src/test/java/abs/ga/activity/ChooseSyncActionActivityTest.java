@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ConnectException;
 import java.net.Socket;
@@ -124,6 +125,19 @@ public class ChooseSyncActionActivityTest extends AppTest {
         assertEquals("3", text(choose, R.id.tvLockers));
         assertEquals("8", text(choose, R.id.tvNoDownloadedIDCodes));
         assertNotEquals(string(R.string.nothingDownloadedYet), text(choose, R.id.lsdDate));
+        assertTrue(choose.findViewById(R.id.base_data_download_button).isEnabled());
+    }
+
+    @Test
+    public void restDownloadThatFindsNoServerCanBeTriedAgain() throws Exception {
+        startServer(true);
+        ChooseSyncActionActivity choose = openCustomer("anna", "anna123", "Saint Clara Hospital");
+        setConnection("127.0.0.1", SettingsActivityTest.closedPort(), true);
+
+        choose.findViewById(R.id.base_data_download_button).performClick();
+        waitUntil("the connection error", () -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(string(R.string.CODE_DEVICE_CONNECTIVITY), latestToast());
         assertTrue(choose.findViewById(R.id.base_data_download_button).isEnabled());
     }
 

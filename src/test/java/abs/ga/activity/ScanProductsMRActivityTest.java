@@ -12,6 +12,9 @@ import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 import com.uk.tsl.rfid.asciiprotocol.responders.TransponderData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.List;
 
@@ -23,6 +26,8 @@ import abs.ga.dao.ScanTransaction;
 import abs.ga.db.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ScanProductsMRActivityTest extends AppTest {
 
@@ -31,7 +36,7 @@ public class ScanProductsMRActivityTest extends AppTest {
      * UHF tag filters: prefix 3034 with 30340000 dropped, prefix E280 with E2801160 dropped) and
      * starts inventory with the real button; waits until the screen shows its reader connected.
      */
-    private ScanProductsMRActivity startInventory(int readerType) throws Exception {
+    private ActivityController<ScanProductsMRActivity> startInventory(int readerType) throws Exception {
         startServer(true);
         DevicePreferences preferences = DatabaseHelper.getInstance().getDevicePreferencesDbManager().getDevicePreferences();
         preferences.setMultiReadMode(true);
@@ -42,11 +47,22 @@ public class ScanProductsMRActivityTest extends AppTest {
         download(choose);
         choose.findViewById(R.id.start_inventory_button).performClick();
         waitUntil("the inventory data", choose::isFinishing);
-        ScanProductsMRActivity screen = next(choose, ScanProductsMRActivity.class);
+        ActivityController<ScanProductsMRActivity> controller = Robolectric.buildActivity(
+                ScanProductsMRActivity.class, shadowOf(choose).getNextStartedActivity()).setup();
+        ScanProductsMRActivity screen = controller.get();
         int green = ContextCompat.getColor(screen, R.color.textColorGreen);
         waitUntil("the reader connection",
                 () -> ((ColorDrawable) screen.findViewById(R.id.conectivityIndicator).getBackground()).getColor() == green);
-        return screen;
+        return controller;
+    }
+
+    @Test
+    public void mba5ScreenOfADeviceWithoutBluetoothCanBeLeft() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<ScanProductsMRActivity> screen = startInventory(BluetoothDeviceActivity.UHF_TAG_READER_MBA5);
+        assertNull(((GarmentAssistantApp) screen.get().getApplication()).getCommander());
+
+        screen.pause().stop().destroy();
     }
 
     private static List<ScanTransaction> scans() {
@@ -59,7 +75,7 @@ public class ScanProductsMRActivityTest extends AppTest {
 
     @Test
     public void tslReaderTagsPassTheFiltersAndAreRecordedOnce() throws Exception {
-        ScanProductsMRActivity screen = startInventory(0);
+        ScanProductsMRActivity screen = startInventory(0).get();
         AsciiCommander.queueTransponder(new TransponderData("3034000010000001", -48, 0x3000, 0x1A2B, null));
         AsciiCommander.queueTransponder(new TransponderData("3034000010000001", -47, 0x3000, 0x1A2B, null));
         AsciiCommander.queueTransponder(new TransponderData("AD12000010000002", -60, 0x3000, 0x3C4D, new byte[]{(byte) 0xE2, 0x00}));
@@ -77,7 +93,7 @@ public class ScanProductsMRActivityTest extends AppTest {
 
     @Test
     public void mba5TriggerKeysToggleReadingAndTagsWithTidAreRecorded() throws Exception {
-        ScanProductsMRActivity screen = startInventory(BluetoothDeviceActivity.UHF_TAG_READER_MBA5);
+        ScanProductsMRActivity screen = startInventory(BluetoothDeviceActivity.UHF_TAG_READER_MBA5).get();
         RFIDWithUHFUART.queueTag(new UHFTAGInfo("E280116010000011", "E2003412B802011A", "-52"));
         screen.onKeyDown(139, new KeyEvent(KeyEvent.ACTION_DOWN, 139));
         waitUntil("the first tag", () -> scans().size() == 1);

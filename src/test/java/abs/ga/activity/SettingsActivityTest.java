@@ -100,7 +100,7 @@ public class SettingsActivityTest extends AppTest {
         return latestToast();
     }
 
-    private static int closedPort() throws Exception {
+    static int closedPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
@@ -137,6 +137,21 @@ public class SettingsActivityTest extends AppTest {
         assertTrue(((MaterialSwitch) again.findViewById(R.id.switchCustomWebPath)).isChecked());
         assertTrue(((MaterialSwitch) again.findViewById(R.id.switchSecureConnection)).isChecked());
         assertTrue(((MaterialSwitch) again.findViewById(R.id.switchWsType)).isChecked());
+    }
+
+    @Test
+    public void valuesAreSavedAfterTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .putExtra(SettingsActivity.PARAM_ACCESS_MODE, SettingsActivity.ACCESS_MODE_EDIT);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        text(settings, R.id.editHostIP, "ga.example.org");
+        text(settings, R.id.editPort, "8443");
+        save(settings);
+
+        assertEquals(string(R.string.msgAllConfigSaved), latestToast());
+        assertEquals("ga.example.org", stored().getHostIP());
+        assertEquals(8443, stored().getPortNumber());
     }
 
     @Test

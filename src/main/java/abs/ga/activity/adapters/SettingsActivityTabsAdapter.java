@@ -18,6 +18,11 @@ public class SettingsActivityTabsAdapter extends FragmentStateAdapter {
 	
 	public SettingsActivityTabsAdapter(@NonNull FragmentActivity activity) {
 		super(activity);
+		// When the activity is recreated, the pager keeps the tabs it restores under the tags
+		// "f" + position; those are the instances that show the values.
+		for (int position = 0; position < getItemCount(); position++) {
+			fragments.put(position, activity.getSupportFragmentManager().findFragmentByTag("f" + position));
+		}
 	}
 
 	@Override
