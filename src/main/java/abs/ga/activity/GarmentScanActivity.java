@@ -181,9 +181,9 @@ public class GarmentScanActivity extends AppCompatActivity {
 
     private void countScannedItems(CustomerProduct customerProduct) {
         for (ScanTransaction scanTransaction : customerProduct.getScanTransactions()) {
-            // Only "Y" and "S" deliveries reduce the to-do count and raise the scanned total;
-            // every transaction, whatever its flag, adds one to the quantity.
-            if ("Y".equals(scanTransaction.getDelivery()) || "S".equals(scanTransaction.getDelivery())) {
+            // Only "Y" deliveries reduce the to-do count and raise the scanned total; every
+            // transaction, whatever its flag, adds one to the quantity.
+            if ("Y".equals(scanTransaction.getDelivery())) {
                 customerProduct.setToDo(customerProduct.getToDo() - 1);
                 scannedItems++;
             }
@@ -279,14 +279,15 @@ public class GarmentScanActivity extends AppCompatActivity {
                 if (idCodeNum.equals(textContent)) {
                     if ("Y".equals(idCode.substring(idCode.length() - 1)) || "S".equals(idCode.substring(idCode.length() - 1))) {
                         customerProduct.setQuantity(customerProduct.getQuantity() + 1);
-                        customerProduct.setToDo(customerProduct.getToDo() - 1);
+                        // A secondary ("S") code is recorded, but only expected ("Y") codes count
+                        // towards the total.
+                        if (idCode.endsWith("Y")) {
+                            customerProduct.setToDo(customerProduct.getToDo() - 1);
+                            scannedItems++;
+                        }
                         garmentScanAdapter.notifyDataSetChanged();
                         createScanTransaction(customerProduct, textContent, idCode.substring(idCode.length() - 1));
-                        scannedItems++;
                         runOnUiThread(this::updateScanningProgress);
-                        // Completion needs an exact match; an "S" scan raises scannedItems without
-                        // raising the total, so the counts can pass each other and this message is
-                        // then skipped.
                         if (totalToBeScanned != scannedItems) {
                             showMessageStatus(MESSAGE_OKAY, textContent, "", 0);
                         } else {
@@ -338,12 +339,13 @@ public class GarmentScanActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the message and icon at once and queues the reset 1.5 seconds later; the runnable
-     * field then points to the newest one, so onPause can cancel only the last one queued.
+     * Shows the message and icon at once and queues the reset 1.5 seconds later, in place of a
+     * reset still queued, so only the newest one runs and onPause can cancel it.
      */
     private void showMessageStatus(int statusCode, String idCode, String lockerBankId, long scanTime) {
         runOnUiThread(() -> displayScanMessage(statusCode, idCode, scanTime, lockerBankId));
         runOnUiThread(() -> displayGraphicComponentsBasedForStatus(statusCode));
+        handler.removeCallbacks(statusRunnable);
         initializeRunnable(statusCode);
         handler.postDelayed(statusRunnable, 1500);
     }

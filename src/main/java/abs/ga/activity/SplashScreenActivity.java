@@ -20,6 +20,8 @@ public class SplashScreenActivity extends Activity {
 	
 	private static final String TAG = SplashScreenActivity.class.getName();
 
+	private final Handler handler = new Handler();
+
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -32,7 +34,7 @@ public class SplashScreenActivity extends Activity {
 			setContentView(R.layout.activity_splash_screen);
 
 			 // Login opens after SPLASH_TIME_OUT milliseconds, for example 1000 ms is one second.
-			 new Handler().postDelayed(this::startLoginActivity, SPLASH_TIME_OUT);
+			 handler.postDelayed(this::startLoginActivity, SPLASH_TIME_OUT);
 
 		} catch (Exception e) {
 			// These messages name SettingsActivity although they are logged under this class's
@@ -41,6 +43,13 @@ public class SplashScreenActivity extends Activity {
 		} finally {
 			GaLog.d(TAG, "Started SettingsActivity");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the delay ends opens no login screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

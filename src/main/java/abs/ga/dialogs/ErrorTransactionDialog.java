@@ -61,7 +61,7 @@ public class ErrorTransactionDialog extends DialogFragment {
 		AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext()).setView(v);
 		AlertDialog dialog = builder.create();
 		// The user can leave only through a button, never by back press or an outside tap.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
 		return dialog;

@@ -41,7 +41,7 @@ public class PermissionDialog extends DialogFragment {
 
 		AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext()).setView(v);
 		AlertDialog dialog = builder.create();
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
 		return dialog;

@@ -53,7 +53,7 @@ public class QuestionYesNoCancelDialog extends DialogFragment {
         AlertDialog dialog = builder.create();
         // Back press and outside taps are blocked, so actionCancelQYNC is reached only through the
         // Cancel button.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
         return dialog;

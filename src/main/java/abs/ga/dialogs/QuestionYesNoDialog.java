@@ -51,7 +51,7 @@ public class QuestionYesNoDialog extends DialogFragment {
 		AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext()).setView(v);
 		AlertDialog dialog = builder.create();
 		// Without a cancel path, the user must pick one of the two buttons to close the dialog.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
 		return dialog;

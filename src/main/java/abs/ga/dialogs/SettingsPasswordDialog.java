@@ -64,7 +64,7 @@ public class SettingsPasswordDialog extends DialogFragment {
 
 		AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext()).setView(v);
 		AlertDialog dialog = builder.create();
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 
 		return dialog;
@@ -161,8 +161,9 @@ public class SettingsPasswordDialog extends DialogFragment {
 				}
 
 			} catch (SQLException e) {
-				// On a database error the dialog stays open with no message shown to the user.
+				// On a database error the dialog stays open.
 				GaLog.e("SettingsPasswordDialog", e.getMessage());
+				CustomToast.showLong(activity, R.string.CODE_UNEXPECTED);
 			}
 		}
 	}

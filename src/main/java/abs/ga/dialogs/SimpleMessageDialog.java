@@ -45,7 +45,8 @@ public class SimpleMessageDialog extends DialogFragment {
 
 		AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext()).setView(v);
 		AlertDialog dialog = builder.create();
-		dialog.setCancelable(false);
+		// Set on the fragment, which hands its own flag to the dialog after onCreateDialog.
+		setCancelable(false);
 		// The OK button is the only way to close this dialog.
 		dialog.setCanceledOnTouchOutside(false);
 

@@ -228,9 +228,10 @@ public class ActivityScreenAdminTasksFragment extends Fragment  implements Permi
             // older versions write straight to a fixed path under /sdcard.
             if(Build.VERSION.SDK_INT >=29){
 
-                FileDescriptor outputFileDescriptor = getFileDescriptor(outputFileName);
+                try (ParcelFileDescriptor outputFileDescriptor = getFileDescriptor(outputFileName)) {
 
-                writeOutputFile(inputFileName, outputFileDescriptor);
+                    writeOutputFile(inputFileName, outputFileDescriptor.getFileDescriptor());
+                }
             }
             else {
 
@@ -275,9 +276,9 @@ public class ActivityScreenAdminTasksFragment extends Fragment  implements Permi
     }
 
     /**
-     * Return file descriptor from out file
+     * Return file descriptor from out file; the caller closes it
      */
-    private FileDescriptor getFileDescriptor(String outputFileName) throws FileNotFoundException {
+    private ParcelFileDescriptor getFileDescriptor(String outputFileName) throws FileNotFoundException {
 
         ParcelFileDescriptor parcelFileDescriptor;
         String DIRECTORY = Environment.DIRECTORY_DOWNLOADS;
@@ -288,11 +289,8 @@ public class ActivityScreenAdminTasksFragment extends Fragment  implements Permi
         // Both the inserted row and the opened descriptor are required non-null, so a failed
         // insert or open throws here and is reported by the catch in exportDatabaseToFile.
         parcelFileDescriptor = Objects.requireNonNull(getActivity().getContentResolver().openFileDescriptor(Objects.requireNonNull(uri), "w"));
-        // Only the raw descriptor is returned; the ParcelFileDescriptor wrapping it is not kept or
-        // closed here.
-        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
-        return fileDescriptor;
+        return parcelFileDescriptor;
     }
 
     /**

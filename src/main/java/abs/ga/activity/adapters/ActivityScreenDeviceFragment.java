@@ -77,6 +77,8 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 
     private BroadcastReceiver mReceiver;
 
+    private final LoggerResponder loggerResponder = new LoggerResponder();
+
     private MaterialSwitch switchMultiRead;
 
     /**
@@ -178,9 +180,8 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
         }
 
         final AsciiCommander commander = getCommander();
-        // A responder is added every time the view is created, so the shared commander collects
-        // one per recreation.
-        commander.addResponder(new LoggerResponder());
+        // Added with each view and removed with it, as the commander is shared by the whole app.
+        commander.addResponder(loggerResponder);
         commander.addSynchronousResponder();
 
         // Model initialization
@@ -560,9 +561,10 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
     // endregion
 
     @Override
-    public void onDestroy() {
-        // Discovery is cancelled only when the scan permission is held.
-        super.onDestroy();
+    public void onDestroyView() {
+        // Undoes what onCreateView started. Discovery is cancelled only when the scan permission
+        // is held.
+        super.onDestroyView();
 
         // make sure we stop discovery if hasn't stopped
         if ((mBtAdapter != null) && PermissionsUtil.arePermissionsGranted(getActivity(), PermissionsUtil.REQUEST_BLUETOOTH_SCAN)) {
@@ -571,6 +573,7 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 
         // Unregister broadcast listeners
         getActivity().unregisterReceiver(mReceiver);
+        getCommander().removeResponder(loggerResponder);
     }
 
     // Gets the commander from the application
