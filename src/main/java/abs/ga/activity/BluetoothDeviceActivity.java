@@ -125,8 +125,8 @@ public class BluetoothDeviceActivity extends AppCompatActivity {
             stopAlertCommand = new AlertCommand();
             stopAlertCommand.setEnableVibrator(TriState.NO);
             stopAlertCommand.setEnableBuzzer(TriState.NO);
-            // Tone played at full volume (100) on the music stream.
-            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            // Tone played at full volume on the music stream.
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         }
     }
 

@@ -257,7 +257,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	/**
 	 * This is called after a fresh inventory download. It marks the customer as prepared before
 	 * checking the products, so a later tap skips the download even if the check below fails. It
-	 * then deletes scan transactions passed to deleteScanTransactions with 1.
+	 * then deletes scan transactions passed to deleteScanTransactions with STATUS_EXPORTED.
 	 */
 	private void onInventoryDataResultTaskCompletedSuccessfully() {
 		inventoryButton.setEnabled(true);
@@ -265,7 +265,8 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 		GaLog.d("INVENTORY - CHOOSE ACTION ACTIVITY", "SUCCESS");
 		GarmentAssistantApp.setLastPreparedCustomer(customer);
 		try {
-			DatabaseHelper.getInstance().getScanTransactionDbManager().deleteScanTransactions(customer, 1);
+			DatabaseHelper.getInstance().getScanTransactionDbManager()
+					.deleteScanTransactions(customer, ScanTransaction.STATUS_EXPORTED);
 		} catch (Exception e) {
 			GaLog.e(TAG, "Problem deleting scan transactions "
 					+ e.getMessage());
@@ -307,7 +308,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	private void actionDownload() {
 		try {
 			if (DatabaseHelper.getInstance().getScanTransactionDbManager().getScanTransactionNo
-					(customer, 0) > 0) {
+					(customer, ScanTransaction.STATUS_NEW) > 0) {
 				CustomToast.showLong(this, getResources().getString(R.string.msgUploadTransactionsFirst));
 				return;
 			}
@@ -490,7 +491,8 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	}
 
 	private void callSoapRetrieveCustomerUIData() {
-		DownloadCustomerDataWebService webService = new DownloadCustomerDataWebService(this, "customerRetrieveUIDataGA");
+		DownloadCustomerDataWebService webService = new DownloadCustomerDataWebService(this,
+				DownloadCustomerDataWebService.OPERATION_RETRIEVE_UI);
 		SoapObject request = webService.createRequest(
 				GarmentAssistantApp.retrieveApplicationVersion(this),
 				GarmentAssistantApp.getLastLoggedInWebUser().getWebUserId(),
@@ -560,7 +562,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	private void callSoapDownloadCustomerProductWs() {
 		DownloadCustomerDataWebService webService = new
 				DownloadCustomerDataWebService(this,
-				"customerRetrieveProductsDataGA");
+				DownloadCustomerDataWebService.OPERATION_RETRIEVE_PRODUCTS);
 		SoapObject request = webService.createRequest(
 				GarmentAssistantApp.retrieveApplicationVersion(this),
 				GarmentAssistantApp.getLastLoggedInWebUser().getWebUserId(),
@@ -635,7 +637,8 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	}
 
 	private void callSoapDownloadLockerData() {
-		DownloadCustomerDataWebService webService = new DownloadCustomerDataWebService(this, "customerRetrieveLockerDataGA");
+		DownloadCustomerDataWebService webService = new DownloadCustomerDataWebService(this,
+				DownloadCustomerDataWebService.OPERATION_RETRIEVE_LOCKERS);
 		SoapObject request = webService.createRequest(
 				GarmentAssistantApp.retrieveApplicationVersion(this),
 				GarmentAssistantApp.getLastLoggedInWebUser().getWebUserId(),
@@ -681,8 +684,8 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	 * Writes the products, lockers and unique items gathered by the download chain into the
 	 * database. The lockers list stays null for customers without locker feed scanning, and this
 	 * method receives it unchanged. On success, scan transactions passed to deleteScanTransactions
-	 * with 1 are deleted, and the customer is marked as prepared. This means the inventory flow
-	 * does not fetch the data again.
+	 * with STATUS_EXPORTED are deleted, and the customer is marked as prepared. This means the
+	 * inventory flow does not fetch the data again.
 	 */
 	private void updateDatabaseAfterDownload() {
 		DatabaseUpdateRequest param = new DatabaseUpdateRequest();
@@ -699,7 +702,8 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 						public void onTaskCompleteSuccess(String result) {
 							GarmentAssistantApp.setLastPreparedCustomer(customer);
 							try {
-								DatabaseHelper.getInstance().getScanTransactionDbManager().deleteScanTransactions(customer, 1);
+								DatabaseHelper.getInstance().getScanTransactionDbManager()
+										.deleteScanTransactions(customer, ScanTransaction.STATUS_EXPORTED);
 							} catch (Exception e) {
 								GaLog.e(TAG, "Problem deleting scan transactions "
 										+ e.getMessage());
@@ -747,7 +751,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 			noOfUploadedScans = DatabaseHelper
 					.getInstance()
 					.getScanTransactionDbManager()
-					.getScanTransactionNo(customer, 0);
+					.getScanTransactionNo(customer, ScanTransaction.STATUS_NEW);
 
 		} catch (SQLException e) {
 			GaLog.e(TAG, "Could not retrieve scan transaction no " +
@@ -773,7 +777,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 			List<ScanTransaction> scans = DatabaseHelper
 					.getInstance()
 					.getScanTransactionDbManager()
-					.getScanTransactionsForCustomer(customer, 0);
+					.getScanTransactionsForCustomer(customer, ScanTransaction.STATUS_NEW);
 
 			if (!Utils.isEmptyList(scans)) {
 				if (Utils.isRestWebservice()) {
@@ -808,7 +812,8 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	}
 
 	private void callSoapUploadScans(List<ScanTransaction> scans) {
-		UploadCustomerDataWebService webService = new UploadCustomerDataWebService(this, "uploadScansGA");
+		UploadCustomerDataWebService webService = new UploadCustomerDataWebService(this,
+				UploadCustomerDataWebService.OPERATION_UPLOAD_SCANS);
 		SoapObject request = webService.createRequest(scans);
 
 		taskManager.executeTask(webService, request, getResources().getString(R.string.uploadST),
@@ -842,7 +847,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	private void actionsAfterUpload() {
 		try {
 			DatabaseHelper.getInstance().getScanTransactionDbManager()
-					.updateStatusScanTransactions(customer, 1);
+					.updateStatusScanTransactions(customer, ScanTransaction.STATUS_EXPORTED);
 			customer.setTimestampLastUpload(System.currentTimeMillis());
 			GarmentAssistantApp.getLastCustomer()
 					.setTimestampLastUpload(System.currentTimeMillis());

@@ -407,11 +407,11 @@ public class GarmentScanActivity extends AppCompatActivity {
         scanTransaction.setCustomer(customer);
         scanTransaction.setCustomerProductId(customerProduct.getCustomerProductId());
         // Every scan made on this screen is stored with transaction type 6.
-        scanTransaction.setTransactionType((short) 6);
+        scanTransaction.setTransactionType(ScanTransaction.SCAN_TRANSACTION_LOCKER_FEED);
         scanTransaction.setLockerID(currentLocker.getLockerId());
         scanTransaction.setDelivery(deliveryStatus);
         scanTransaction.setScanTimestamp(System.currentTimeMillis());
-        scanTransaction.setExportStatus(0);
+        scanTransaction.setExportStatus(ScanTransaction.STATUS_NEW);
         DatabaseHelper.getInstance().getScanTransactionDbManager().create(scanTransaction);
 
         // Also added to the in-memory list so that a repeat of the same code in this session is

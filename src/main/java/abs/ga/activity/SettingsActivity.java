@@ -449,9 +449,8 @@ public class SettingsActivity extends AppCompatActivity
 				.setAppVersion(GarmentAssistantApp
 						.retrieveApplicationVersion(this));
 
-		// The database version saved is always "5", whatever the installed schema is.
 		devicePreferences.setDbVersion(String
-				.valueOf(5));
+				.valueOf(DatabaseHelper.DATABASE_VERSION));
 		devicePreferences.setSecureConnection(isSecure());
 		devicePreferences.setRestWebService(isRestWebService());
 		// get device unique id

@@ -101,7 +101,7 @@ public class ScanTransactionDBManager extends GaBaseDaoImpl<ScanTransaction, Lon
 	public int getAllNotExportedTransactionsNo(){
 		int number = 0;
 		try {
-			number = queryBuilder().where().eq("exportStatus", 0).query().size();
+			number = queryBuilder().where().eq("exportStatus", ScanTransaction.STATUS_NEW).query().size();
 		} catch (SQLException e) {
 			GaLog.e(TAG, e.getMessage());
 		}
@@ -120,7 +120,8 @@ public class ScanTransactionDBManager extends GaBaseDaoImpl<ScanTransaction, Lon
 														+ " WHERE CP.CUSTOMERPRODUCTID = SC.CUSTOMERPRODUCTID "
 														+ " AND CP.CUSTOMER_ID = ? "
 														+ " AND SC.TRANSACTIONTYPE = ? "
-														+ " GROUP BY CP.PRODUCTID ",String.valueOf(customer.getCustomerId()), String.valueOf(1));
+														+ " GROUP BY CP.PRODUCTID ",String.valueOf(customer.getCustomerId()),
+				String.valueOf(ScanTransaction.SCAN_TRANSACTION_INVENTORY));
 		// Column order in each row follows the SELECT list; index 3 is the count.
 		for (String[] resultArray : results.getResults()) {
 			CustomerProduct customerProduct = new CustomerProduct();
@@ -152,7 +153,7 @@ public class ScanTransactionDBManager extends GaBaseDaoImpl<ScanTransaction, Lon
 				+ " GROUP BY CP.CUSTOMERPRODUCTID", 
 				String.valueOf(cp.getProductId()), 
 				String.valueOf(customer.getCustomerId()),
-				String.valueOf(1));
+				String.valueOf(ScanTransaction.SCAN_TRANSACTION_INVENTORY));
 		for (String[] resultArray : results.getResults()) {
 			CustomerProduct customerProduct = new CustomerProduct();
 			customerProduct.setProductId(Long.parseLong(resultArray[0]));
@@ -173,7 +174,7 @@ public class ScanTransactionDBManager extends GaBaseDaoImpl<ScanTransaction, Lon
 			scanTransactionForTransactionType = queryBuilder().where()
 					.eq("customerProductId", customerProductId).and()
 					.eq("lockerID", lockerId).and()
-					.eq("transactionType", (short) 6).query();
+					.eq("transactionType", ScanTransaction.SCAN_TRANSACTION_LOCKER_FEED).query();
 		} catch (SQLException e) {
 			GaLog.e(TAG, "", e);
 		}
@@ -192,7 +193,7 @@ public class ScanTransactionDBManager extends GaBaseDaoImpl<ScanTransaction, Lon
 					  .eq("lockerID", locker_ID).and()
 					  .eq("customer_id", GarmentAssistantApp.getLastCustomer()).and()
 					  .eq("customerProductId", customerProduct.getCustomerProductId()).and()
-					  .eq("transactionType", (short) 6).query();
+					  .eq("transactionType", ScanTransaction.SCAN_TRANSACTION_LOCKER_FEED).query();
 		} catch (SQLException e) {
 			GaLog.e(TAG, "", e);
 		}

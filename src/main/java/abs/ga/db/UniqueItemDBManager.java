@@ -5,6 +5,7 @@ import abs.ga.GarmentAssistantApp;
 import abs.ga.dao.CustomerProduct;
 import abs.ga.dao.GaBaseDaoImpl;
 import abs.ga.dao.Locker;
+import abs.ga.dao.ScanTransaction;
 import abs.ga.dao.UniqueItem;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -82,7 +83,7 @@ public class UniqueItemDBManager extends GaBaseDaoImpl<UniqueItem, Long> {
 		
 		try {
 			List<String[]> scanTransactionTimeStamps = queryRaw(sql, new String[]{
-					String.valueOf(6),
+					String.valueOf(ScanTransaction.SCAN_TRANSACTION_LOCKER_FEED),
 					String.valueOf(GarmentAssistantApp.getLastCustomer().getCustomerId()),
 					idCode}).getResults();
 			if (!scanTransactionTimeStamps.isEmpty()) {

@@ -134,7 +134,7 @@ public class SettingsPasswordDialog extends DialogFragment {
 		if (radioViewMode.isChecked()) {
 			dismiss();
 			Intent settingsIntent = new Intent(activity, SettingsActivity.class);
-			settingsIntent.putExtra("PARAM_ACCESS_MODE", 1);
+			settingsIntent.putExtra(SettingsActivity.PARAM_ACCESS_MODE, SettingsActivity.ACCESS_MODE_VIEW);
 			startActivity(settingsIntent);
 		} else {
 			try {
@@ -149,7 +149,7 @@ public class SettingsPasswordDialog extends DialogFragment {
 				if (!pass.isEmpty() && editPassword.getText().toString().trim().equals(pass)) {
 					dismiss();
 					Intent settingsIntent = new Intent(activity, SettingsActivity.class);
-					settingsIntent.putExtra("PARAM_ACCESS_MODE", 2);
+					settingsIntent.putExtra(SettingsActivity.PARAM_ACCESS_MODE, SettingsActivity.ACCESS_MODE_EDIT);
 					startActivity(settingsIntent);
 					// Edit mode also finishes the calling activity, while view mode leaves it
 					// running.

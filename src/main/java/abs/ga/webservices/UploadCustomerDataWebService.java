@@ -8,6 +8,7 @@ import abs.ga.db.DatabaseHelper;
 import abs.ga.util.Utils;
 import abs.ga.webservice.AbstractProgressableAsyncTask;
 import abs.ga.webservices.rest.SSLConnection;
+import abs.ga.webservice.WebServiceBasic;
 
 import android.content.Context;
 
@@ -37,7 +38,7 @@ public class UploadCustomerDataWebService extends AbstractProgressableAsyncTask<
     }
 
     public SoapObject createRequest(List<ScanTransaction> transactions) {
-        SoapObject request = new SoapObject("http://absws4mobile.webservices.absgroup/", wsMethodName);
+        SoapObject request = new SoapObject(WebServiceBasic.WS_NAMESPACE, wsMethodName);
 
         if (wsMethodName.equals(OPERATION_UPLOAD_SCANS)) {
             // Merge equal transactions, joining their id codes with commas
@@ -82,7 +83,7 @@ public class UploadCustomerDataWebService extends AbstractProgressableAsyncTask<
         envelope.implicitTypes = true;
         SSLConnection.allowAllSSL();
 
-        final HttpTransportSE httpTransportSe = new HttpTransportSE(GarmentAssistantApp.getWsdlUrl(), 600000);
+        final HttpTransportSE httpTransportSe = new HttpTransportSE(GarmentAssistantApp.getWsdlUrl(), WebServiceBasic.WS_TIMEOUT);
         httpTransportSe.debug = true;
 
         GaLog.d(TAG, "Start TIME of web service CALL: " + Utils.getTsLong());
@@ -92,11 +93,11 @@ public class UploadCustomerDataWebService extends AbstractProgressableAsyncTask<
 
         // Retry once when the connection drops
         try {
-            httpTransportSe.call("http://absws4mobile.webservices.absgroup/" + wsMethodName, envelope, headerList);
+            httpTransportSe.call(WebServiceBasic.WS_NAMESPACE + wsMethodName, envelope, headerList);
         } catch (EOFException exc) {
-            httpTransportSe.call("http://absws4mobile.webservices.absgroup/" + wsMethodName, envelope, headerList);
+            httpTransportSe.call(WebServiceBasic.WS_NAMESPACE + wsMethodName, envelope, headerList);
         } catch (SocketException exc) {
-            httpTransportSe.call("http://absws4mobile.webservices.absgroup/" + wsMethodName, envelope, headerList);
+            httpTransportSe.call(WebServiceBasic.WS_NAMESPACE + wsMethodName, envelope, headerList);
         }
 
         GaLog.d(TAG, "END TIME of web service CALL - TRANSFER TIME: " + Utils.getTsLong());

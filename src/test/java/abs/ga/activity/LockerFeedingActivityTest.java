@@ -57,7 +57,7 @@ public class LockerFeedingActivityTest extends AppTest {
     }
 
     static List<ScanTransaction> lockerScans() throws Exception {
-        return DatabaseHelper.getInstance().getScanTransactionDbManager().queryForEq("transactionType", (short) 6);
+        return DatabaseHelper.getInstance().getScanTransactionDbManager().queryForEq("transactionType", ScanTransaction.SCAN_TRANSACTION_LOCKER_FEED);
     }
 
     /** Lays the list out on a phone-sized area, as the screen's first frame does. */

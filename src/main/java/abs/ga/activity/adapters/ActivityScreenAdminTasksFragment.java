@@ -226,7 +226,7 @@ public class ActivityScreenAdminTasksFragment extends Fragment  implements Permi
 
             // From API 29 the file is created through MediaStore in the Downloads collection;
             // older versions write straight to a fixed path under /sdcard.
-            if(Build.VERSION.SDK_INT >=29){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 
                 try (ParcelFileDescriptor outputFileDescriptor = getFileDescriptor(outputFileName)) {
 

@@ -93,7 +93,7 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
     private AsyncTaskManager taskManager;
 
     /** Access mode of the Fragment Screen. */
-    private int accessMode = 1;
+    private int accessMode = ACCESS_MODE_VIEW;
 
     /** Access mode VIEW. */
     private static final int    ACCESS_MODE_VIEW = 1;
