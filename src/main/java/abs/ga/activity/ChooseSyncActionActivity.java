@@ -737,8 +737,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	// number of transactions
 	private void refreshWithNoOfRowsInDB() {
 		long noOfIDCodes;
-		Customer customerTemp = DatabaseHelper.getInstance().getCustomerDbManager().queryForId(customer.getCustomerId());
-		customer = customerTemp;
+		customer = DatabaseHelper.getInstance().getCustomerDbManager().queryForId(customer.getCustomerId());
 		if(customer == null) {
 			return;
 		}

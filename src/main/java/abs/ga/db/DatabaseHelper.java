@@ -155,7 +155,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public LogDbManager getLogDbManager() {
 		if (this.logDbDAO == null) {
 			try {
-				this.logDbDAO = (LogDbManager) DaoManager.createDao(this.getConnectionSource(), LogDb.class);
+				this.logDbDAO = DaoManager.createDao(this.getConnectionSource(), LogDb.class);
 				// With the object cache on, rows read through this DAO are kept in memory;
 				// clearAllTables empties these caches before clearing the tables.
 				this.logDbDAO.setObjectCache(true);
@@ -171,7 +171,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public UniqueItemDBManager getUniqueItemDbManager() {
         if (this.uniqueItemDbDAO == null) {
 			try {
-                this.uniqueItemDbDAO = (UniqueItemDBManager) DaoManager.createDao(this.getConnectionSource(), UniqueItem.class);
+                this.uniqueItemDbDAO = DaoManager.createDao(this.getConnectionSource(), UniqueItem.class);
 				this.uniqueItemDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
                 GaLog.e(TAG, "SQLexception during getUniqueItemDbManager", e);
@@ -185,7 +185,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public CustomerDBManager getCustomerDbManager() {
 		if (this.customerDbDAO == null) {
 			try {
-				this.customerDbDAO = (CustomerDBManager) DaoManager.createDao(this.getConnectionSource(), Customer.class);
+				this.customerDbDAO = DaoManager.createDao(this.getConnectionSource(), Customer.class);
 				this.customerDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
 				GaLog.e(TAG, "SQLexception during getCustomerDbManager", e);
@@ -199,7 +199,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public WebUserDBManager getWebUserDbManager() {
         if (this.webUserDbDAO == null) {
 			try {
-                this.webUserDbDAO = (WebUserDBManager) DaoManager.createDao(this.getConnectionSource(), WebUser.class);
+                this.webUserDbDAO = DaoManager.createDao(this.getConnectionSource(), WebUser.class);
 				this.webUserDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
                 GaLog.e(TAG, "SQLexception during getWebUserDbManager", e);
@@ -213,7 +213,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public WebUserCustomerDBManager getWebUserCustomerDbManager() {
         if (this.webUserCustomerDbDAO == null) {
 			try {
-                this.webUserCustomerDbDAO = (WebUserCustomerDBManager) DaoManager.createDao(this.getConnectionSource(), WebUserCustomer.class);
+                this.webUserCustomerDbDAO = DaoManager.createDao(this.getConnectionSource(), WebUserCustomer.class);
 				this.webUserCustomerDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
                 GaLog.e(TAG, "SQLexception during getWebUserCustomerDbManager", e);
@@ -227,7 +227,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public WebUserDepartmentDBManager getWebUserDepartmentDbManager() {
         if (this.webUserDepartmentDbDAO == null) {
 			try {
-                this.webUserDepartmentDbDAO = (WebUserDepartmentDBManager) DaoManager.createDao(this.getConnectionSource(), WebUserDepartment.class);
+                this.webUserDepartmentDbDAO = DaoManager.createDao(this.getConnectionSource(), WebUserDepartment.class);
 				this.webUserDepartmentDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
                 GaLog.e(TAG, "SQLexception during getWebUserDepartmentDbManager", e);
@@ -241,7 +241,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public ScanTransactionDBManager getScanTransactionDbManager() {
 		if (this.scanTransactionDbDAO == null) {
 			try {
-				this.scanTransactionDbDAO = (ScanTransactionDBManager) DaoManager.createDao(this.getConnectionSource(), ScanTransaction.class);
+				this.scanTransactionDbDAO = DaoManager.createDao(this.getConnectionSource(), ScanTransaction.class);
 				this.scanTransactionDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
 				GaLog.e(TAG, "SQLexception during getScanTransactionDbManager", e);
@@ -255,7 +255,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public CustomerProductDBManager getCustomerProductDbManager() {
 		if (this.customerProductDbDAO == null) {
 			try {
-				this.customerProductDbDAO = (CustomerProductDBManager) DaoManager.createDao(this.getConnectionSource(), CustomerProduct.class);
+				this.customerProductDbDAO = DaoManager.createDao(this.getConnectionSource(), CustomerProduct.class);
 				this.customerProductDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
 				GaLog.e(TAG, "SQLexception during getCustomerProductDbManager", e);
@@ -269,7 +269,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public DevicePreferencesDBManager getDevicePreferencesDbManager() {
 		if (this.devicePreferencesDbDAO == null) {
 			try {
-				this.devicePreferencesDbDAO = (DevicePreferencesDBManager) DaoManager.createDao(this.getConnectionSource(), DevicePreferences.class);
+				this.devicePreferencesDbDAO = DaoManager.createDao(this.getConnectionSource(), DevicePreferences.class);
 				this.devicePreferencesDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
 				GaLog.e(TAG, "SQLexception during getDevicePreferencesDbManager", e);
@@ -283,7 +283,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public LastUserPropertiesDBManager getLastUserPropertiesDbManager() {
         if (this.lastUserPropertiesDbDAO == null) {
             try {
-                this.lastUserPropertiesDbDAO = (LastUserPropertiesDBManager) DaoManager.createDao(this.getConnectionSource(), LastUserProperties.class);
+                this.lastUserPropertiesDbDAO = DaoManager.createDao(this.getConnectionSource(), LastUserProperties.class);
                 this.lastUserPropertiesDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
                 GaLog.e(TAG, "SQLexception during getLastUserPropertiesDbManager", e);
@@ -297,7 +297,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public UHFTagFilterDBManager getUHFTagFilterDbManager() {
         if (this.uhfTagFilterDbDAO == null) {
             try {
-                this.uhfTagFilterDbDAO = (UHFTagFilterDBManager) DaoManager.createDao(this.getConnectionSource(), UHFTagFilter.class);
+                this.uhfTagFilterDbDAO = DaoManager.createDao(this.getConnectionSource(), UHFTagFilter.class);
                 this.uhfTagFilterDbDAO.setObjectCache(true);
             } catch (java.sql.SQLException e) {
                 GaLog.e(TAG, "SQLexception during getUHFTagFilterDbManager", e);
@@ -311,7 +311,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public LockerDBManager getLockerDbManager() {
 		if (this.lockerDbDAO == null) {
 			try {
-				this.lockerDbDAO = (LockerDBManager) DaoManager.createDao(this.getConnectionSource(), Locker.class);
+				this.lockerDbDAO = DaoManager.createDao(this.getConnectionSource(), Locker.class);
 				this.lockerDbDAO.setObjectCache(true);
 			} catch (java.sql.SQLException e) {
 				GaLog.e(TAG, "SQLexception during getLockerDbManager", e);

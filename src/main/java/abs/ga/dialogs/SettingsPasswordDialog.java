@@ -44,13 +44,9 @@ public class SettingsPasswordDialog extends DialogFragment {
 
 	private Activity activity;
 
-	private DialogFragment thisFragment;
-
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		activity = requireActivity();
-		// Kept so the Cancel handler can reach this fragment's dialog window.
-		thisFragment = this;
 
 		Bundle arg = getArguments();
 		if (arg != null) {
@@ -122,8 +118,8 @@ public class SettingsPasswordDialog extends DialogFragment {
 	private void btnCancelOnClickListener() {
 		editPassword.setEnabled(false);
 		// The keyboard is hidden before dismissal so it does not remain over the activity.
-		thisFragment.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		thisFragment.dismiss();
+		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		dismiss();
 	}
 
 	/**

@@ -37,9 +37,7 @@ public class RetrieveInventoryDataAsyncTask extends AbstractProgressableAsyncTas
     // The loaded result is kept in the application; the returned object is a new, empty result.
     GarmentAssistantApp.setLastCustomer(param.getCustomer());
     GarmentAssistantApp.setLastInventoryDataResult(retrieveDataFromTheDatabase(param.getCustomer()));
-    InventoryDataResult inventoryDataResult = new InventoryDataResult();
-
-    return inventoryDataResult;
+    return new InventoryDataResult();
   }
 
   @Override

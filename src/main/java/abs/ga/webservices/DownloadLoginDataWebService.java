@@ -108,8 +108,7 @@ public class DownloadLoginDataWebService extends
     }
 
     private GAResponse parseSOAPResponse(final SoapObject soapObject) throws Exception {
-        DatabaseHelper instance = DatabaseHelper.getInstance();
-        TransactionManager.callInTransaction( instance.getConnectionSource(), () -> parseSOAPResponseCall(soapObject));
+        TransactionManager.callInTransaction(DatabaseHelper.getInstance().getConnectionSource(), () -> parseSOAPResponseCall(soapObject));
 
         return gaResponse;
     }

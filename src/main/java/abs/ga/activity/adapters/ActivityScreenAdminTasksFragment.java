@@ -272,7 +272,7 @@ public class ActivityScreenAdminTasksFragment extends Fragment  implements Permi
 
         // Example: version 3.4.1 at 14:05:09 gives GarmentAssistantAndroid_v3_4_<date>_140509; the
         // time parts are joined with no separator.
-        return "GarmentAssistantAndroid_v" + appVersionMajor + "_" + appVersionMinor + "_" + currDate + "_" + arrTime[0] + arrTime[1] + arrTime[2];
+        return GarmentAssistantApp.APP_NAME + "_v" + appVersionMajor + "_" + appVersionMinor + "_" + currDate + "_" + arrTime[0] + arrTime[1] + arrTime[2];
     }
 
     /**
@@ -280,17 +280,13 @@ public class ActivityScreenAdminTasksFragment extends Fragment  implements Permi
      */
     private ParcelFileDescriptor getFileDescriptor(String outputFileName) throws FileNotFoundException {
 
-        ParcelFileDescriptor parcelFileDescriptor;
-        String DIRECTORY = Environment.DIRECTORY_DOWNLOADS;
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, outputFileName); // file name to save
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, DIRECTORY); // location folder
+        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS); // location folder
         Uri uri = getActivity().getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
         // Both the inserted row and the opened descriptor are required non-null, so a failed
         // insert or open throws here and is reported by the catch in exportDatabaseToFile.
-        parcelFileDescriptor = Objects.requireNonNull(getActivity().getContentResolver().openFileDescriptor(Objects.requireNonNull(uri), "w"));
-
-        return parcelFileDescriptor;
+        return Objects.requireNonNull(getActivity().getContentResolver().openFileDescriptor(Objects.requireNonNull(uri), "w"));
     }
 
     /**

@@ -240,19 +240,19 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
         populateReaderTypes();
         uhfDeviceTypeSpinner.setAdapter(uhfTypeAdapter);
 
-        antennaPowerSeekBar = (SeekBar) rootView.findViewById(R.id.seekBarMaxPower);
+        antennaPowerSeekBar = rootView.findViewById(R.id.seekBarMaxPower);
         // Progress 0..28 maps to 2..30 dBm through the +2 offset, e.g. progress 28 gives 30 dBm.
         antennaPowerSeekBar.setMax(28);
         antennaPowerSeekBar.setProgress(antennaPowerSeekBar.getMax());
-        txtAntennaPower = (TextView) rootView.findViewById(R.id.txtValueMaxPowerAntenna);
+        txtAntennaPower = rootView.findViewById(R.id.txtValueMaxPowerAntenna);
 
         // Adapter for the bluetooth device list
         mNewDevicesArrayAdapter = new ArrayAdapter<BlueToothDevice>(getActivity(),android.R.layout.simple_spinner_item);
 
-        uhfDeviceSpinner = (Spinner) rootView.findViewById(R.id.uhfAddressSpinner);
+        uhfDeviceSpinner = rootView.findViewById(R.id.uhfAddressSpinner);
         uhfDeviceSpinner.setAdapter(mNewDevicesArrayAdapter);
 
-        soundNotificationCb = (CheckBox) rootView.findViewById(R.id.soundNotificationCb);
+        soundNotificationCb = rootView.findViewById(R.id.soundNotificationCb);
 
         switchMultiRead = rootView.findViewById(R.id.switchMultiReadYN);
     }

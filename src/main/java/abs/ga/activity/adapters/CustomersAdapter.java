@@ -73,7 +73,7 @@ public class CustomersAdapter extends BaseAdapter implements Filterable {
     public long getItemId(int position) {
         Customer item = getItem(position);
         // Positions with no customer get id 0.
-        return item != null ? ((Customer) item).getCustomerId() : 0;
+        return item != null ? item.getCustomerId() : 0;
     }
 
     /**
@@ -92,8 +92,8 @@ public class CustomersAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_customers, null);
             holder = new ViewHolder();
-            holder.customerName = (TextView) convertView.findViewById(R.id.customerName);
-            holder.customerAddress = (TextView) convertView.findViewById(R.id.customerAddress);
+            holder.customerName = convertView.findViewById(R.id.customerName);
+            holder.customerAddress = convertView.findViewById(R.id.customerAddress);
 
             convertView.setTag(holder);
         } else {

@@ -33,11 +33,11 @@ public class GarmentScanAdapter extends RecyclerView.Adapter<GarmentScanAdapter.
 		
 		public GarmentScanViewHolder(View v) {
 			super(v);
-			txtGarmentName = (TextView)v.findViewById(R.id.txtGarmentName);
-			txtGarmentSize = (TextView)v.findViewById(R.id.txtGarmentSize);
-			txtScanned = (TextView)v.findViewById(R.id.txtScanned);
-			txtToDo = (TextView)v.findViewById(R.id.txtToDo);
-			ivTick = (ImageView)v.findViewById(R.id.ivTick);
+			txtGarmentName = v.findViewById(R.id.txtGarmentName);
+			txtGarmentSize = v.findViewById(R.id.txtGarmentSize);
+			txtScanned = v.findViewById(R.id.txtScanned);
+			txtToDo = v.findViewById(R.id.txtToDo);
+			ivTick = v.findViewById(R.id.ivTick);
 		}
 	}
 	
@@ -49,8 +49,7 @@ public class GarmentScanAdapter extends RecyclerView.Adapter<GarmentScanAdapter.
 	public GarmentScanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View garmentItem = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.list_garments, parent, false);
-		GarmentScanViewHolder wvh = new GarmentScanViewHolder(garmentItem);
-		return wvh;
+		return new GarmentScanViewHolder(garmentItem);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class LockerProductDetailsAdapter extends RecyclerView.Adapter<LockerProd
 	public LockerProductDetailsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View lockerProductDetailsItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_product_details_locker, parent, false);
 		
-		LockerProductDetailsViewHolder pdvh = new LockerProductDetailsViewHolder(lockerProductDetailsItem);
-		return pdvh;
+		return new LockerProductDetailsViewHolder(lockerProductDetailsItem);
 	}
 
 	@Override

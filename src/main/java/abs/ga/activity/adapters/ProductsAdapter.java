@@ -70,9 +70,9 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
 			aConvertView = inflater.inflate(R.layout.list_products, null);
 
 			holder = new ProductsAdapter.ViewHolder();
-			holder.productName = (TextView) aConvertView.findViewById(R.id.txtProductDescription);
-			holder.noOfProducts = (TextView) aConvertView.findViewById(R.id.txtNoProductsScanned);
-			holder.arrow = (ImageView) aConvertView.findViewById(R.id.imgNextScreenProducts);
+			holder.productName = aConvertView.findViewById(R.id.txtProductDescription);
+			holder.noOfProducts = aConvertView.findViewById(R.id.txtNoProductsScanned);
+			holder.arrow = aConvertView.findViewById(R.id.imgNextScreenProducts);
 			aConvertView.setTag(holder);
 		} else {
 			holder = (ProductsAdapter.ViewHolder)aConvertView.getTag();

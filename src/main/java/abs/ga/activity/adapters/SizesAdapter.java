@@ -65,8 +65,8 @@ public class SizesAdapter extends BaseAdapter implements Filterable {
 			aConvertView = inflater.inflate(R.layout.list_sizes, null);
 
 			holder = new SizesAdapter.ViewHolder();
-			holder.sizeName = (TextView) aConvertView.findViewById(R.id.sizeName);
-			holder.noOfProducts = (TextView) aConvertView.findViewById(R.id.txtNoProductsScanned);
+			holder.sizeName = aConvertView.findViewById(R.id.sizeName);
+			holder.noOfProducts = aConvertView.findViewById(R.id.txtNoProductsScanned);
 			aConvertView.setTag(holder);
 		} else {
 			holder = (SizesAdapter.ViewHolder)aConvertView.getTag();
