@@ -44,16 +44,16 @@ public class GAResponse implements Serializable{
         if (result.hasProperty(methodName)) {
             SoapObject gcResponse = (SoapObject) result.getProperty(methodName);
             response = new GAResponse();
-            final String value = Utils.safelyParseStringAttr(gcResponse, "EC");
+            final String errorCode = Utils.safelyParseStringAttr(gcResponse, "EC");
             String absVersion = Utils.safelyParseStringAttr(gcResponse, "ABSV");
             // These codes are login or business errors. They skip the server version check, so the
             // user sees the real error instead of ERR_SRV_VERSION. The same list is repeated in
             // getRestGaResponseForLogin, and the two must be kept in step.
-            boolean acceptedError = value.equals("1000") ||
-                    value.equals("1001") ||
-                    value.equals("GENERICERROR") ||
-                    value.equals("WU005")|| value.equals("WU003")|| value.equals("WU001")|| value.equals("WU002") ||
-                    value.equals("1002") || value.equals("1003");
+            boolean acceptedError = errorCode.equals("1000") ||
+                    errorCode.equals("1001") ||
+                    errorCode.equals("GENERICERROR") ||
+                    errorCode.equals("WU005")|| errorCode.equals("WU003")|| errorCode.equals("WU001")|| errorCode.equals("WU002") ||
+                    errorCode.equals("1002") || errorCode.equals("1003");
             // Only the login call checks server compatibility. Other methods take the error code
             // as it is.
             if (methodName.equals("loginWebUserAndRetrieveDataGA")) {
@@ -64,10 +64,10 @@ public class GAResponse implements Serializable{
                     return response;
                 }
             }
-            response.setErrorCode(value);
+            response.setErrorCode(errorCode);
 
             // Lists are parsed only on "OK". For any other code they stay null.
-            if (value.equals("OK")) {
+            if (errorCode.equals("OK")) {
                 if (gcResponse.hasProperty("RWU")) {
                     SoapObject webUserTempResponse = (SoapObject) gcResponse.getProperty("RWU");
                     WebUser wu = getWebUserPropertyFromResponse(webUserTempResponse);
@@ -183,11 +183,11 @@ public class GAResponse implements Serializable{
         List<WebUserDepartment> departmentList = null;
         if (tempResponse.hasProperty("departmentList")) {
             SoapObject tempSoapObject = (SoapObject) tempResponse.getProperty("departmentList");
-            int customerCount = tempSoapObject.getPropertyCount();
+            int count = tempSoapObject.getPropertyCount();
             departmentList = new ArrayList<>();
-            for (int i = 0; i < customerCount; i++) {
-                SoapObject location = (SoapObject) tempSoapObject.getProperty(i);
-                WebUserDepartment department = WebUserDepartment.getDTOFromSoap(location);
+            for (int i = 0; i < count; i++) {
+                SoapObject departmentResponse = (SoapObject) tempSoapObject.getProperty(i);
+                WebUserDepartment department = WebUserDepartment.getDTOFromSoap(departmentResponse);
                 departmentList.add(department);
             }
         }
@@ -201,8 +201,8 @@ public class GAResponse implements Serializable{
             int count = tempSoapObject.getPropertyCount();
             tagFilterList = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                SoapObject location = (SoapObject) tempSoapObject.getProperty(i);
-                UHFTagFilter tagFilter = UHFTagFilter.getDTOFromSoap(location);
+                SoapObject tagFilterResponse = (SoapObject) tempSoapObject.getProperty(i);
+                UHFTagFilter tagFilter = UHFTagFilter.getDTOFromSoap(tagFilterResponse);
                 tagFilterList.add(tagFilter);
             }
         }
@@ -216,8 +216,8 @@ public class GAResponse implements Serializable{
             int count = tempSoapObject.getPropertyCount();
             lockersList = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                SoapObject location = (SoapObject) tempSoapObject.getProperty(i);
-                Locker locker = Locker.getDTOFromSoap(location);
+                SoapObject lockerResponse = (SoapObject) tempSoapObject.getProperty(i);
+                Locker locker = Locker.getDTOFromSoap(lockerResponse);
                 lockersList.add(locker);
             }
         }
@@ -231,8 +231,8 @@ public class GAResponse implements Serializable{
             int count = tempSoapObject.getPropertyCount();
             uniqueItems = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                SoapObject location = (SoapObject) tempSoapObject.getProperty(i);
-                UniqueItem item = UniqueItem.getDTOFromSoap(location);
+                SoapObject uniqueItemResponse = (SoapObject) tempSoapObject.getProperty(i);
+                UniqueItem item = UniqueItem.getDTOFromSoap(uniqueItemResponse);
                 uniqueItems.add(item);
             }
         }
@@ -250,8 +250,8 @@ public class GAResponse implements Serializable{
             int count = tempSoapObject.getPropertyCount();
             customerProducts = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                SoapObject location = (SoapObject) tempSoapObject.getProperty(i);
-                CustomerProduct customerProduct = CustomerProduct.getDTOFromSoap(location);
+                SoapObject productResponse = (SoapObject) tempSoapObject.getProperty(i);
+                CustomerProduct customerProduct = CustomerProduct.getDTOFromSoap(productResponse);
                 customerProducts.add(customerProduct);
             }
         }

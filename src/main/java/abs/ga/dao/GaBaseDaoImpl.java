@@ -134,8 +134,8 @@ public class GaBaseDaoImpl<T, I> extends BaseDaoImpl<T, I> {
                 public Void call() {
                     // A null list throws inside call() and is caught and logged below; an empty
                     // list does nothing.
-                    for (final T locker : listOfEntities) {
-                        createOrUpdate(locker);
+                    for (final T entity : listOfEntities) {
+                        createOrUpdate(entity);
                     }
                     return null;
                 }
@@ -162,8 +162,8 @@ public class GaBaseDaoImpl<T, I> extends BaseDaoImpl<T, I> {
 
                 @Override
                 public Void call() {
-                    for (final T locker : listOfEntities) {
-                        create(locker);
+                    for (final T entity : listOfEntities) {
+                        create(entity);
                     }
                     return null;
                 }
@@ -179,10 +179,10 @@ public class GaBaseDaoImpl<T, I> extends BaseDaoImpl<T, I> {
      * This is to update a list of entities in batches instead of one by one.
      * This is efficient instead of one by one for a big size list of entities
      * 
-     * @param locationList
+     * @param listOfEntities
      *            a list of entities.
      */
-    public void updateListOfRecordsInBatch(final List<T> locationList) {
+    public void updateListOfRecordsInBatch(final List<T> listOfEntities) {
         try {
             callBatchTasks(new Callable<Void>() {
 
@@ -190,8 +190,8 @@ public class GaBaseDaoImpl<T, I> extends BaseDaoImpl<T, I> {
                 public Void call() {
                     // Each update() returns -1 on failure and the result is ignored, so callers
                     // cannot tell which rows failed.
-                    for (final T location : locationList) {
-                        update(location);
+                    for (final T entity : listOfEntities) {
+                        update(entity);
                     }
                     return null;
                 }

@@ -98,25 +98,25 @@ public class WebUserDepartment implements Serializable {
 	 * the caller must set webUser before saving.
 	 */
 	public static WebUserDepartment getDTOFromSoap(SoapObject soapWebUserDepartment) {
-		WebUserDepartment restWebUserDepartment = new WebUserDepartment();
+		WebUserDepartment webUserDepartment = new WebUserDepartment();
 
-		restWebUserDepartment.setDepartmentId(Utils.safelyParseLongAttr(soapWebUserDepartment, "DI"));
-		restWebUserDepartment.setCustomerId(Utils.safelyParseLongAttr(soapWebUserDepartment, "CU"));
+		webUserDepartment.setDepartmentId(Utils.safelyParseLongAttr(soapWebUserDepartment, "DI"));
+		webUserDepartment.setCustomerId(Utils.safelyParseLongAttr(soapWebUserDepartment, "CU"));
 		// Import time in epoch milliseconds, set on every row built from SOAP.
-		restWebUserDepartment.setImportedTimestamp(System.currentTimeMillis());
+		webUserDepartment.setImportedTimestamp(System.currentTimeMillis());
 		
-		return restWebUserDepartment;
+		return webUserDepartment;
 	}
 	
 	/**
 	 * Used with JSON import
 	 *
-	 * @param websUserDepartments
+	 * @param webUserDepartments
 	 */
-	public static void populateRestWebUserDepartments(List<WebUserDepartment> websUserDepartments) {
+	public static void populateRestWebUserDepartments(List<WebUserDepartment> webUserDepartments) {
 		// The WebUser built here holds only the id, which is enough for the foreign key column;
 		// its other fields stay empty.
-		for (WebUserDepartment webUserDepartment : websUserDepartments) {
+		for (WebUserDepartment webUserDepartment : webUserDepartments) {
 			webUserDepartment.setWebUser(new WebUser(webUserDepartment.webUserIDTemp));
 		}
 	}

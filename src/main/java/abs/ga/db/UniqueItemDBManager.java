@@ -37,18 +37,18 @@ public class UniqueItemDBManager extends GaBaseDaoImpl<UniqueItem, Long> {
 	 * Returns null, not an empty list, when no item matches or the query fails.
 	 */
 	public List<String> getIDCodesForCustomerProduct(CustomerProduct cp, Locker locker) {
-		UniqueItem un = null;
+		UniqueItem uniqueItem = null;
 		List<String> idCodes = null;
 		try {
-			un = queryBuilder().where()
+			uniqueItem = queryBuilder().where()
 					.eq("customer_id", cp.getCustomer()).and()
 					.eq("customerProductId", cp.getCustomerProductId()).and()
 					.eq("locker_id", locker).queryForFirst();
 
-			if (un != null) {
+			if (uniqueItem != null) {
 				// The stored idCode holds comma-separated codes; the list from Arrays.asList is
 				// fixed-size and rejects add or remove.
-				idCodes = Arrays.asList(new String(un.getIdCode()).split(","));
+				idCodes = Arrays.asList(new String(uniqueItem.getIdCode()).split(","));
 			}
 		} catch (SQLException e) {
 			GaLog.e(TAG, "", e);
@@ -57,14 +57,14 @@ public class UniqueItemDBManager extends GaBaseDaoImpl<UniqueItem, Long> {
 	}
 
 	public List<UniqueItem> getAllUniqueItemsForCurrentCustomer() {
-		List<UniqueItem> scanTransactionForTransactionType = new ArrayList<UniqueItem>();
+		List<UniqueItem> uniqueItems = new ArrayList<UniqueItem>();
 		try {
-			scanTransactionForTransactionType = queryBuilder().where()
+			uniqueItems = queryBuilder().where()
 					.eq("customer_id", GarmentAssistantApp.getLastCustomer()).query();
 		} catch (SQLException e) {
 			GaLog.e(TAG, "", e);
 		}
-		return scanTransactionForTransactionType;
+		return uniqueItems;
 	}
 
 	/**

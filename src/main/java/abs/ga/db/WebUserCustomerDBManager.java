@@ -33,9 +33,9 @@ public class WebUserCustomerDBManager extends GaBaseDaoImpl<WebUserCustomer, Lon
 	 */
 	public void deleteWebUserCustomers(WebUser webUser) {
 		try {
-			List<WebUserCustomer> customers = queryForEq("webuser_id", webUser);
-			if (customers != null && !customers.isEmpty()) {
-				delete(customers);
+			List<WebUserCustomer> webUserCustomers = queryForEq("webuser_id", webUser);
+			if (webUserCustomers != null && !webUserCustomers.isEmpty()) {
+				delete(webUserCustomers);
 			}
 		} catch (SQLException e) {
 			GaLog.e(TAG, e.getMessage(), e);

@@ -40,18 +40,18 @@ public class DownloadCustomerDataWebService extends AbstractProgressableAsyncTas
         this.requesterContext = context;
     }
 
-    public SoapObject createRequest(String deviceId, long languageId, long contactId) {
+    public SoapObject createRequest(String appVersion, long webUserId, long customerId) {
         SoapObject request = new SoapObject(WebServiceBasic.WS_NAMESPACE, wsMethodName);
 
         if(wsMethodName.equals(OPERATION_RETRIEVE_UI) || wsMethodName.equals(OPERATION_RETRIEVE_PRODUCTS) || wsMethodName.equals(OPERATION_RETRIEVE_LOCKERS)) {
-            request.addProperty("arg1", deviceId);
-            request.addProperty("arg2", languageId);
-            request.addProperty("arg3", contactId);
+            request.addProperty("arg1", appVersion);
+            request.addProperty("arg2", webUserId);
+            request.addProperty("arg3", customerId);
         }
 
         if(wsMethodName.equals(OPERATION_RETRIEVE_CUSTOMERS)) {
-            request.addProperty("arg1", deviceId);
-            request.addProperty("arg2", languageId);
+            request.addProperty("arg1", appVersion);
+            request.addProperty("arg2", webUserId);
         }
 
         return request;

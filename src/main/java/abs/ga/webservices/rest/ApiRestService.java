@@ -17,10 +17,10 @@ import retrofit2.http.Path;
 public interface ApiRestService {
 
     @POST("{wsPath}/v1/loginWebUserAndRetrieveData")
-    Call<GAResponse> loginWebUserAndRetrieveData(@Path(value = "wsPath", encoded = true) String wsPath, @Body GALoginRequestDTO galoginRequestDTO);
+    Call<GAResponse> loginWebUserAndRetrieveData(@Path(value = "wsPath", encoded = true) String wsPath, @Body GALoginRequestDTO gaLoginRequestDTO);
 
     @POST("{wsPath}/v1/customerRetrieveUIDataGA")
-    Call<GAResponse> customerRetrieveUIDataGA(@Path(value = "wsPath", encoded = true) String wsPath, @Body GACustomerUIDataRequestDTO galoginRequestDTO);
+    Call<GAResponse> customerRetrieveUIDataGA(@Path(value = "wsPath", encoded = true) String wsPath, @Body GACustomerUIDataRequestDTO gaCustomerUIDataRequestDTO);
 
     @POST("{wsPath}/v1/customerRetrieveProductsDataGA")
     Call<GAResponse> customerRetrieveProductsDataGA(@Path(value = "wsPath", encoded = true) String wsPath, @Body GACustomerProductsRequestDTO gaCustomerProductsRequestDTO);
@@ -29,10 +29,10 @@ public interface ApiRestService {
     Call<GAResponse> refreshCustomersDataGA(@Path(value = "wsPath", encoded = true) String wsPath, @Body GACustomerDataRequestDTO gaCustomerDataRequestDTO);
 
     @POST("{wsPath}/v1/customerRetrieveLockerDataGA")
-    Call<GAResponse> customerRetrieveLockerDataGA(@Path(value = "wsPath", encoded = true) String wsPath, @Body GALockerRequestDTO galoginRequestDTO);
+    Call<GAResponse> customerRetrieveLockerDataGA(@Path(value = "wsPath", encoded = true) String wsPath, @Body GALockerRequestDTO gaLockerRequestDTO);
 
     @POST("{wsPath}/v1/uploadScansGA")
-    Call<GAResponse> uploadScansGA(@Path(value = "wsPath", encoded = true) String wsPath, @Body GAScanRequestDTO galoginRequestDTO);
+    Call<GAResponse> uploadScansGA(@Path(value = "wsPath", encoded = true) String wsPath, @Body GAScanRequestDTO gaScanRequestDTO);
 
     @GET("{wsPath}/v1/testConnection")
     Call<String> testConnection(@Path(value = "wsPath", encoded = true) String wsPath);

@@ -30,7 +30,7 @@ public class RetrofitClient {
                 .build();
     }
 
-    private static Retrofit getRetrofitBuilder() {
+    private static Retrofit getRetrofit() {
         return new Retrofit.Builder()
                 .baseUrl(GarmentAssistantApp.getServerURL())
                 .client(getOkHttpClient())
@@ -40,12 +40,12 @@ public class RetrofitClient {
     }
 
     public static ApiRestService getApiRestService() {
-        Retrofit retrofit = getRetrofitBuilder();
+        Retrofit retrofit = getRetrofit();
         return retrofit.create(ApiRestService.class);
     }
 
     public static Call<String> testConnection() {
-        Retrofit retrofit = getRetrofitBuilder();
+        Retrofit retrofit = getRetrofit();
         return retrofit.create(ApiRestService.class).testConnection(GarmentAssistantApp.getWSPath());
     }
 }
