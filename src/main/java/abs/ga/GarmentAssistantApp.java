@@ -233,15 +233,15 @@ public class GarmentAssistantApp extends Application {
         if (devicePreferences == null) {
             devicePreferences = getDevicePreferences();
         }
-        String mServerURL = null;
+        String serverUrl = null;
         if (devicePreferences != null) {
             String protocol = devicePreferences.isSecureConnection() ? "https://" : "http://";
             // Unlike getWsdlUrl, only an exactly empty custom path selects the default; a null
             // path is appended as "null".
-            mServerURL = protocol + devicePreferences.getHostIP() + ":" + devicePreferences.getPortNumber() + "/"
+            serverUrl = protocol + devicePreferences.getHostIP() + ":" + devicePreferences.getPortNumber() + "/"
                     + ("".equals(devicePreferences.getCustomPath()) ? "absmobilerestservices" : devicePreferences.getCustomPath()) + "/";
         }
-        return mServerURL != null ? mServerURL.replaceAll("\\s+", "") : null;
+        return serverUrl != null ? serverUrl.replaceAll("\\s+", "") : null;
     }
 
 

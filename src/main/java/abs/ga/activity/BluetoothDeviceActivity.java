@@ -217,7 +217,7 @@ public class BluetoothDeviceActivity extends AppCompatActivity {
         }
     }
 
-    public void disconnectDeviceNew() {
+    public void disconnectDevice() {
         mDevice = null;
         getCommander().disconnect();
     }
@@ -392,13 +392,13 @@ public class BluetoothDeviceActivity extends AppCompatActivity {
         public void run() {
             while (System.currentTimeMillis() < endTime && !mustStop) {
                 if (((GarmentAssistantApp) getApplication()).getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTED) {
-                    disconnectDeviceNew();
+                    disconnectDevice();
                     mustStop = true;
                 }
                 // Within the last 200 ms a disconnect is issued even though the state never
                 // reached connected.
                 if (!mustStop && endTime - System.currentTimeMillis() <= 200) {
-                    disconnectDeviceNew();
+                    disconnectDevice();
                     mustStop = true;
                 }
 

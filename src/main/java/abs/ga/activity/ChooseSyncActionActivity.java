@@ -77,7 +77,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	private TextView tvDownloadedProducts;
 	private TextView tvDownloadedIDCodes;
 	private TextView tvLockers;
-	private TextView tvUploadedScansNo;
+	private TextView tvScansToUploadNo;
 	private TextView tvLastDownloadDate;
 	private TextView tvLastUploadedDate;
 	private TextView lblLocker;
@@ -110,7 +110,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 			tvDownloadedProducts = findViewById(R.id.tvDownloadedProducts);
 			tvDownloadedIDCodes = findViewById(R.id.tvNoDownloadedIDCodes);
 			tvLockers = findViewById(R.id.tvLockers);
-			tvUploadedScansNo = findViewById(R.id.tvNoScans);
+			tvScansToUploadNo = findViewById(R.id.tvNoScans);
 			tvLastDownloadDate = findViewById(R.id.lsdDate);
 			tvLastUploadedDate = findViewById(R.id.lsuDate);
 			lblLocker = findViewById(R.id.txtLockers);
@@ -744,10 +744,10 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 		noOfIDCodes = customer.getLastRetrievedNoIDCodes();
 		long noOfProducts = customer.getLastRetrievedNoOfProducts();
 		long noOfLockers = customer.getLastRetrievedNoOfLockers();
-		int noOfUploadedScans = 0;
+		int noOfScansToUpload = 0;
 
 		try {
-			noOfUploadedScans = DatabaseHelper
+			noOfScansToUpload = DatabaseHelper
 					.getInstance()
 					.getScanTransactionDbManager()
 					.getScanTransactionNo(customer, ScanTransaction.STATUS_NEW);
@@ -760,10 +760,10 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 		tvDownloadedProducts.setText(String.valueOf(noOfProducts));
 		tvDownloadedIDCodes.setText(String.valueOf(noOfIDCodes));
 		tvLockers.setText(String.valueOf(noOfLockers));
-		tvUploadedScansNo.setText(String.valueOf(noOfUploadedScans));
+		tvScansToUploadNo.setText(String.valueOf(noOfScansToUpload));
 		// Upload is only possible while scans with status 0 exist. If the count query fails, the
 		// count stays 0 and the button is disabled.
-		uploadDataBtn.setEnabled(noOfUploadedScans > 0);
+		uploadDataBtn.setEnabled(noOfScansToUpload > 0);
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class GarmentScanActivity extends AppCompatActivity {
     private void initListeners() {
         etScanGarment.setOnEditorActionListener((textView, i, keyEvent) -> scanGarmentEditorActionListener());
         recyclerView.addOnItemTouchListener(new RecyclerViewItemClickListener(GarmentScanActivity.this, (view, position) -> recyclerViewOnItemTouchListener(position)));
-        keyboardImage.setOnClickListener(v -> keyboardDisplayed = Utils.isKeyboardDisplayed(getApplicationContext(), keyboardImage.getWindowToken(), keyboardDisplayed));
+        keyboardImage.setOnClickListener(v -> keyboardDisplayed = Utils.toggleKeyboard(getApplicationContext(), keyboardImage.getWindowToken(), keyboardDisplayed));
     }
 
     private void recyclerViewOnItemTouchListener(int position) {
@@ -156,8 +156,8 @@ public class GarmentScanActivity extends AppCompatActivity {
             long toBeScanned = total - scannedItems;
             // Percent done as a float; for example 3 scanned of 400 gives 0.75, which is shown as
             // 1 so that any progress is visible.
-            float average = (float) ((total - toBeScanned) * 100) / total;
-            progressBarTotal.setProgress(average > 0 && average < 1 ? 1 : (long) average);
+            float percentScanned = (float) ((total - toBeScanned) * 100) / total;
+            progressBarTotal.setProgress(percentScanned > 0 && percentScanned < 1 ? 1 : (long) percentScanned);
         }
 
         populateRecyclerView();
@@ -332,8 +332,8 @@ public class GarmentScanActivity extends AppCompatActivity {
             long toBeScanned = total - scannedItems;
             // Same formula as in refreshData; this is the only place the counter is updated after
             // a scan.
-            float average = (float) ((total - toBeScanned) * 100) / total;
-            progressBarTotal.setProgress(average > 0 && average < 1 ? 1 : (long) average);
+            float percentScanned = (float) ((total - toBeScanned) * 100) / total;
+            progressBarTotal.setProgress(percentScanned > 0 && percentScanned < 1 ? 1 : (long) percentScanned);
             txtLeftToBeScanned.setText(String.valueOf(totalToBeScanned - scannedItems >= 0 ? totalToBeScanned - scannedItems : 0));
         }
     }

@@ -36,7 +36,7 @@ public class LockerFeedingActivity extends AppCompatActivity {
         txtLockerIDCode = findViewById(R.id.txtLockerIDCode);
         keyboardImage = findViewById(R.id.keyboardLockerFeeding);
         txtLockerIDCode.setOnEditorActionListener((textView, i, keyEvent) -> scanLockerEditorActionListener());
-        keyboardImage.setOnClickListener(v -> keyboardDisplayed = Utils.isKeyboardDisplayed(getApplicationContext(), keyboardImage.getWindowToken(), keyboardDisplayed));
+        keyboardImage.setOnClickListener(v -> keyboardDisplayed = Utils.toggleKeyboard(getApplicationContext(), keyboardImage.getWindowToken(), keyboardDisplayed));
     }
 
     @Override

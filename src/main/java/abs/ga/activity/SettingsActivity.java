@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity
 	public static final int ACCESS_MODE_VIEW = 1;
 	public static final int ACCESS_MODE_EDIT = 2;
 
-	private SettingsActivityTabsAdapter mDemoCollectionPagerAdapter;
+	private SettingsActivityTabsAdapter tabsAdapter;
 
 	private AsyncTaskManager taskManager;
 
@@ -130,10 +130,10 @@ public class SettingsActivity extends AppCompatActivity
 
 			ToolbarUtil.initToolbar(this);
 
-			mDemoCollectionPagerAdapter = new SettingsActivityTabsAdapter(this);
+			tabsAdapter = new SettingsActivityTabsAdapter(this);
 
 			ViewPager2 viewPager = findViewById(R.id.pager);
-			viewPager.setAdapter(mDemoCollectionPagerAdapter);
+			viewPager.setAdapter(tabsAdapter);
 			// Keeps all three tab fragments alive, so their views survive while the user switches
 			// tabs.
 			viewPager.setOffscreenPageLimit(3);
@@ -272,15 +272,15 @@ public class SettingsActivity extends AppCompatActivity
 		// three must run before any getter is read.
 		final ActivityScreenConnectionFragment activityScreenConnectionFragment =
 				(ActivityScreenConnectionFragment)
-				mDemoCollectionPagerAdapter.createFragment(
+				tabsAdapter.createFragment(
 						0);
 		final ActivityScreenDeviceFragment activityScreenDeviceFragment =
 				(ActivityScreenDeviceFragment)
-				mDemoCollectionPagerAdapter.createFragment(
+				tabsAdapter.createFragment(
 						1);
 		final ActivityScreenAdminTasksFragment activityScreenAdminTasksFragment =
 				(ActivityScreenAdminTasksFragment)
-				mDemoCollectionPagerAdapter.createFragment(
+				tabsAdapter.createFragment(
 						2);
 
 		activityScreenConnectionFragment.setValuesForActivity();
@@ -314,19 +314,19 @@ public class SettingsActivity extends AppCompatActivity
 	 * 
 	 */
 	private void callTestWebService() {
-		GaLog.d(SettingsActivity.class.getName(), "callTestWebService");
+		GaLog.d(TAG, "callTestWebService");
 
 		final ActivityScreenConnectionFragment activityScreenConnectionFragment =
 				(ActivityScreenConnectionFragment)
-				mDemoCollectionPagerAdapter.createFragment(
+				tabsAdapter.createFragment(
 						0);
 		final ActivityScreenDeviceFragment activityScreenDeviceFragment =
 				(ActivityScreenDeviceFragment)
-				mDemoCollectionPagerAdapter.createFragment(
+				tabsAdapter.createFragment(
 						1);
 		final ActivityScreenAdminTasksFragment activityScreenAdminTasksFragment =
 				(ActivityScreenAdminTasksFragment)
-				mDemoCollectionPagerAdapter.createFragment(
+				tabsAdapter.createFragment(
 						2);
 
 		activityScreenConnectionFragment.setValuesForActivity();
@@ -379,7 +379,7 @@ public class SettingsActivity extends AppCompatActivity
 
 						@Override
 						public void onTaskCompleteSuccess(String result) {
-							GaLog.d(SettingsActivity.class.getName(), result);
+							GaLog.d(TAG, result);
 							// Only the exact string "OK" counts as success; any other reply shows
 							// the not-OK message.
 							if (result.equals("OK")) {
@@ -409,7 +409,7 @@ public class SettingsActivity extends AppCompatActivity
 												+ getString(R.string.httpError)
 												+ e.getMessage());
 							} else if (e != null) {
-								GaLog.e(SettingsActivity.class.getName(),
+								GaLog.e(TAG,
 										e.getMessage(), e);
 								CustomToast
 										.showLong(
@@ -419,7 +419,7 @@ public class SettingsActivity extends AppCompatActivity
 						}
 					});
 		} catch (Exception e) {
-			GaLog.e(SettingsActivity.class.getName(), e.getMessage(), e);
+			GaLog.e(TAG, e.getMessage(), e);
 		}
 	}
 
@@ -454,11 +454,11 @@ public class SettingsActivity extends AppCompatActivity
 		devicePreferences.setSecureConnection(isSecure());
 		devicePreferences.setRestWebService(isRestWebService());
 		// get device unique id
-		DeviceUuidFactory phoneState = new DeviceUuidFactory(
+		DeviceUuidFactory deviceUuidFactory = new DeviceUuidFactory(
 				getApplicationContext());
 		// The device UUID is regenerated from the factory on every save, not kept from earlier
 		// preferences.
-		devicePreferences.setUuid(phoneState.getDeviceUuid().toString());
+		devicePreferences.setUuid(deviceUuidFactory.getDeviceUuid().toString());
 		devicePreferences.setUhfTagReaderType(UHFTagReaderType
 				.objectToCode(getUhfTagReaderType()));
 		// No selected Bluetooth device is stored as a null address.
@@ -615,7 +615,7 @@ public class SettingsActivity extends AppCompatActivity
 			GarmentAssistantApp.setLastPreparedCustomer(null);
 
 		} catch (Exception e) {
-			GaLog.e(SettingsActivity.TAG, e.getMessage(), e);
+			GaLog.e(TAG, e.getMessage(), e);
 		}
 	}
 

@@ -237,8 +237,8 @@ public class Customer implements Serializable {
         return lastRetrievedNoOfLockers;
     }
 
-    public void setLastRetrievedNoOfLockers(int lastRetrivedNoOfLockers) {
-        this.lastRetrievedNoOfLockers = lastRetrivedNoOfLockers;
+    public void setLastRetrievedNoOfLockers(int lastRetrievedNoOfLockers) {
+        this.lastRetrievedNoOfLockers = lastRetrievedNoOfLockers;
     }
 
     public boolean isLockerFeedScanYN() {

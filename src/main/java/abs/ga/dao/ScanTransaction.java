@@ -21,7 +21,7 @@ public class ScanTransaction implements Serializable {
     @DatabaseField(canBeNull = false, dataType = DataType.LONG, generatedId = true, allowGeneratedIdInsert = true)
     private transient long id;
 
-    @DatabaseField(canBeNull = false, dataType = DataType.STRING, columnName = COLIMN_NAME_IDCODE)
+    @DatabaseField(canBeNull = false, dataType = DataType.STRING, columnName = COLUMN_NAME_IDCODE)
     @SerializedName("ID")
     private String idCode;
 
@@ -168,7 +168,7 @@ public class ScanTransaction implements Serializable {
     public static final short SCAN_TRANSACTION_INVENTORY = 1;
     public static final short SCAN_TRANSACTION_LOCKER_FEED = 6;
 
-    public static final String COLIMN_NAME_IDCODE = "idCode";
+    public static final String COLUMN_NAME_IDCODE = "idCode";
     public static final String COLUMN_NAME_CUSTOMER = "customer_id";
     public static final String COLUMN_NAME_CUSTOMERPRODUCT = "customerProductId";
     public static final String COLUMN_NAME_CONSUMPTIONPOINT = "consumptionpoint_id";

@@ -20,7 +20,7 @@ public class UHFTagFilter implements Serializable {
      */
     @DatabaseField(canBeNull = false, id = true, columnName = COLUMN_UHF_TAG_READER_ID, dataType = DataType.LONG)
     @SerializedName("FI")
-    private long uhfTagFilerId;
+    private long uhfTagFilterId;
 
     /**
      * Required column: a null value from a missing "PF" attribute will fail when the row is saved.
@@ -37,12 +37,12 @@ public class UHFTagFilter implements Serializable {
     @SerializedName("RW")
     private String replaceWith;
 
-    public long getUhfTagFilerId() {
-        return uhfTagFilerId;
+    public long getUhfTagFilterId() {
+        return uhfTagFilterId;
     }
 
-    public void setUhfTagFilerId(long uhfTagFilerId) {
-        this.uhfTagFilerId = uhfTagFilerId;
+    public void setUhfTagFilterId(long uhfTagFilterId) {
+        this.uhfTagFilterId = uhfTagFilterId;
     }
 
     public String getScanPrefixFilter() {
@@ -76,7 +76,7 @@ public class UHFTagFilter implements Serializable {
     public static UHFTagFilter getDTOFromSoap(SoapObject soapObject) {
         UHFTagFilter uhfTagFilter = new UHFTagFilter();
 
-        uhfTagFilter.setUhfTagFilerId(Utils.safelyParseLongAttr(soapObject, "FI"));
+        uhfTagFilter.setUhfTagFilterId(Utils.safelyParseLongAttr(soapObject, "FI"));
         uhfTagFilter.setScanPrefixFilter(Utils.safelyParseStringAttr(soapObject, "PF"));
         uhfTagFilter.setReplacePrefix(Utils.safelyParseStringAttr(soapObject, "RP"));
         uhfTagFilter.setReplaceWith(Utils.safelyParseStringAttr(soapObject, "RW"));

@@ -186,11 +186,11 @@ public class ScanTransactionDBManager extends GaBaseDaoImpl<ScanTransaction, Lon
 	 * Also filters on GarmentAssistantApp.getLastCustomer(), so results depend on which customer
 	 * was last set in the app.
 	 */
-	public List<ScanTransaction> getScanTransactionsCustomerProduct(long locker_ID,	CustomerProduct customerProduct) {
+	public List<ScanTransaction> getScanTransactionsCustomerProduct(long lockerId,	CustomerProduct customerProduct) {
 		List<ScanTransaction> scanTransactionHistory = new ArrayList<ScanTransaction>();
 		try {
 			scanTransactionHistory = queryBuilder().where()
-					  .eq("lockerID", locker_ID).and()
+					  .eq("lockerID", lockerId).and()
 					  .eq("customer_id", GarmentAssistantApp.getLastCustomer()).and()
 					  .eq("customerProductId", customerProduct.getCustomerProductId()).and()
 					  .eq("transactionType", ScanTransaction.SCAN_TRANSACTION_LOCKER_FEED).query();

@@ -37,7 +37,7 @@ public class PermissionDialog extends DialogFragment {
 
 		initComponents(v);
 		// Must follow initComponents, which assigns btnOk.
-		initLIsteners();
+		initListeners();
 
 		AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext()).setView(v);
 		AlertDialog dialog = builder.create();
@@ -47,7 +47,7 @@ public class PermissionDialog extends DialogFragment {
 		return dialog;
 	}
 
-	private void initLIsteners() {
+	private void initListeners() {
 		btnOk.setOnClickListener(v -> {
 			dismiss();
 		});

@@ -47,7 +47,7 @@ public class QuestionYesNoCancelDialog extends DialogFragment {
 
         initComponents(v);
         // Must run after initComponents, because all three buttons are looked up there.
-        initLIsteners();
+        initListeners();
 
         AlertDialog.Builder builder = new MaterialAlertDialogBuilder(requireContext()).setView(v);
         AlertDialog dialog = builder.create();
@@ -59,7 +59,7 @@ public class QuestionYesNoCancelDialog extends DialogFragment {
         return dialog;
     }
 
-    private void initLIsteners() {
+    private void initListeners() {
         btnYes.setOnClickListener(v -> btnYesOnClickListener());
 
         btnNo.setOnClickListener(v -> btnNoOnClickListener());

@@ -90,7 +90,7 @@ public class SettingsPasswordDialog extends DialogFragment {
 
 		radioEditMode.setOnClickListener(v -> radioEditModeOnClickListener());
 
-		btnOk.setOnClickListener(v -> btnOkOnClieckListener());
+		btnOk.setOnClickListener(v -> btnOkOnClickListener());
 
 		btnCancel.setOnClickListener(v -> btnCancelOnClickListener());
 
@@ -126,7 +126,7 @@ public class SettingsPasswordDialog extends DialogFragment {
 	 * Method handler for action on pressing "OK" button. If view mode checked, call SettingSActivity
 	 * without password check. If edit mode checked - password check and then start SettingsActivity
 	 */
-	private void btnOkOnClieckListener() {
+	private void btnOkOnClickListener() {
 		if (radioViewMode.isChecked()) {
 			dismiss();
 			Intent settingsIntent = new Intent(activity, SettingsActivity.class);

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * AsyncTask class for UHFReader MBA5
  */
 public class MBA5InitTask extends AsyncTask<String, Integer, Boolean> {
-  private MaterialProgressDialog mypDialog;
+  private MaterialProgressDialog progressDialog;
   private WeakReference<? extends Context> weakContext;
   private boolean showProgressDialog;
   private RFIDWithUHFUART mMBA5Reader;
@@ -41,7 +41,7 @@ public class MBA5InitTask extends AsyncTask<String, Integer, Boolean> {
   protected void onPostExecute(Boolean result) {
     super.onPostExecute(result);
     if (showProgressDialog) {
-      mypDialog.cancel();
+      progressDialog.cancel();
       // A failure toast is only shown when the progress dialog was requested; silent runs report
       // nothing.
       if (Boolean.FALSE.equals(result)) {
@@ -56,9 +56,9 @@ public class MBA5InitTask extends AsyncTask<String, Integer, Boolean> {
     if (showProgressDialog) {
       // The dialog is only created when showProgressDialog is true, and onPostExecute relies on
       // the same flag before cancelling it.
-      mypDialog = new MaterialProgressDialog(weakContext.get(), weakContext.get().getApplicationContext().getString(R.string.initMBA5));
-      mypDialog.setCanceledOnTouchOutside(false);
-      mypDialog.show();
+      progressDialog = new MaterialProgressDialog(weakContext.get(), weakContext.get().getApplicationContext().getString(R.string.initMBA5));
+      progressDialog.setCanceledOnTouchOutside(false);
+      progressDialog.show();
     }
   }
 }

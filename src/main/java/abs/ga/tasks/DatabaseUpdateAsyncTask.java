@@ -133,9 +133,9 @@ public class DatabaseUpdateAsyncTask extends AbstractProgressableAsyncTask<Datab
       String str = new String(unique.getIdCode());
       // Each ID code is split on commas and the letters Y, S and N, and every fragment is
       // registered with the item's product id; for example "A1Y,B2" gives "A1" and "B2".
-      String[] prodProp = str.split("[,YSN]+");
-      for (String prop : prodProp) {
-        UIContainer.getInstance().addUI(prop, unique.getCustomerProductId());
+      String[] idCodes = str.split("[,YSN]+");
+      for (String idCode : idCodes) {
+        UIContainer.getInstance().addUI(idCode, unique.getCustomerProductId());
       }
     }
     if (lockers != null) {

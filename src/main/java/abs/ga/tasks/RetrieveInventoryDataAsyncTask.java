@@ -81,9 +81,9 @@ public class RetrieveInventoryDataAsyncTask extends AbstractProgressableAsyncTas
         for (UniqueItem unique : uniqueItemList) {
           String str = new String(unique.getIdCode());
           // Uses the same split as the download task so both fill the container identically.
-          String[] prodProp = str.split("[,YSN]+");
-          for (String prop : prodProp) {
-            uiContainer.addUI(prop, unique.getCustomerProductId());
+          String[] idCodes = str.split("[,YSN]+");
+          for (String idCode : idCodes) {
+            uiContainer.addUI(idCode, unique.getCustomerProductId());
           }
           incrementPercent(intervalPercent);
         }

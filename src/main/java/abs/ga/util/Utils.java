@@ -93,7 +93,7 @@ public class Utils {
     /**
      * Shows the soft keyboard when it is hidden and hides it when shown; returns the new state.
      */
-    public static boolean isKeyboardDisplayed(Context ctx, IBinder windowToken, boolean currentlyDisplayed) {
+    public static boolean toggleKeyboard(Context ctx, IBinder windowToken, boolean currentlyDisplayed) {
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (currentlyDisplayed) {
             imm.hideSoftInputFromWindow(windowToken, 0);

@@ -63,7 +63,7 @@ public class DownloadCustomerDataWebService extends AbstractProgressableAsyncTas
 
         envelope.setOutputSoapObject(soapObject);
         envelope.implicitTypes = true;
-        SSLConnection.allowAllSSL();
+        SSLConnection.installSocketFactory();
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(GarmentAssistantApp.getWsdlUrl(), WebServiceBasic.WS_TIMEOUT);
         androidHttpTransport.debug = true;

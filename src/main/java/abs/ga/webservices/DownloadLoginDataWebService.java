@@ -67,7 +67,7 @@ public class DownloadLoginDataWebService extends
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
         envelope.setOutputSoapObject(soapObject);
         envelope.implicitTypes = true;
-        SSLConnection.allowAllSSL();
+        SSLConnection.installSocketFactory();
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(GarmentAssistantApp.getWsdlUrl(), WebServiceBasic.WS_LOGIN_TIMEOUT);
         androidHttpTransport.debug = true;

@@ -57,7 +57,7 @@ public class TestConnectionWebService extends AbstractProgressableAsyncTask<Soap
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(wsdlPath, WebServiceBasic.WS_TIMEOUT_TEST);
         androidHttpTransport.debug = true;
-        SSLConnection.allowAllSSL();
+        SSLConnection.installSocketFactory();
 
         try {
             androidHttpTransport.call(WebServiceBasic.WS_NAMESPACE + this.wsMethodName, envelope);

@@ -81,7 +81,7 @@ public class UploadCustomerDataWebService extends AbstractProgressableAsyncTask<
         final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
         envelope.setOutputSoapObject(sObj);
         envelope.implicitTypes = true;
-        SSLConnection.allowAllSSL();
+        SSLConnection.installSocketFactory();
 
         final HttpTransportSE httpTransportSe = new HttpTransportSE(GarmentAssistantApp.getWsdlUrl(), WebServiceBasic.WS_TIMEOUT);
         httpTransportSe.debug = true;

@@ -200,7 +200,7 @@ public class ActivityScreenAdminTasksFragment extends Fragment  implements Permi
     }
 
     @Override
-    public void onPermissionGranted(PermissionsUtil permissionsUtil) {
+    public void onPermissionGranted(PermissionsUtil permission) {
         exportDatabaseToFile();
     }
 

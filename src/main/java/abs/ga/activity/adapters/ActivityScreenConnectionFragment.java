@@ -97,13 +97,13 @@ public class ActivityScreenConnectionFragment extends Fragment implements Questi
      */
     private void addListenersOnComponents() {
     	
-        switchCustomWebPath.setOnCheckedChangeListener((buttonView, isChecked) -> actionSwitchCustomerWebPath());
+        switchCustomWebPath.setOnCheckedChangeListener((buttonView, isChecked) -> actionSwitchCustomWebPath());
     }
     
     /**
-     * Action on switchCustomerWebPath 
+     * Action on switchCustomWebPath 
      */
-    private void actionSwitchCustomerWebPath(){
+    private void actionSwitchCustomWebPath(){
     	
     	// The custom path is editable only while the switch is on and in edit mode.
     	editCustomPath.setEnabled(switchCustomWebPath.isChecked() && accessMode == ACCESS_MODE_EDIT);

@@ -329,7 +329,7 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
             // With no stored preferences, sound defaults to on and the enabled states follow the
             // switch.
             soundNotificationCb.setChecked(true);
-            onCheckedChangedListener();
+            applyMultiReadSwitch();
         }
     }
 
@@ -366,7 +366,7 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
      */
     private void addListenersOnComponents() {
 
-        SeekBar.OnSeekBarChangeListener ascl = new SeekBar.OnSeekBarChangeListener() {
+        SeekBar.OnSeekBarChangeListener antennaPowerListener = new SeekBar.OnSeekBarChangeListener() {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // The reader is updated only when the drag ends, while the label updates on
                     // every change.
@@ -383,7 +383,7 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
                 }
             };
 
-        antennaPowerSeekBar.setOnSeekBarChangeListener(ascl);
+        antennaPowerSeekBar.setOnSeekBarChangeListener(antennaPowerListener);
 
         // Create a BroadcastReceiver for ACTION_FOUND and ACTION_DISCOVERY_FINISHED
         mReceiver = new BroadcastReceiver() {
@@ -494,9 +494,9 @@ public class ActivityScreenDeviceFragment extends Fragment implements Permission
 
 
     /**
-     * A method to check whether the checkbox property is checked or not.
+     * Enables the reader controls and fills the reader types as the multi-read switch stands.
      */
-    private void onCheckedChangedListener() {
+    private void applyMultiReadSwitch() {
         // Does the same job as the switch listener for the case where no preferences were loaded.
         boolean checked = switchMultiRead.isChecked();
         if (checked) {

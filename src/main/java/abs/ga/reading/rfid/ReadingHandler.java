@@ -12,18 +12,18 @@ import java.lang.ref.WeakReference;
 public abstract class ReadingHandler<T> extends Handler {
   private final WeakReference<T> weakRef;
 
-  public ReadingHandler(T weakRefernce) {
-    this.weakRef = new WeakReference<T>(weakRefernce);
+  public ReadingHandler(T referent) {
+    this.weakRef = new WeakReference<T>(referent);
   }
 
   @Override
   public final void handleMessage(Message message) {
-    T weakRefernce = weakRef.get();
-    if (weakRefernce != null) {
-      handleMessage(message, weakRefernce);
+    T referent = weakRef.get();
+    if (referent != null) {
+      handleMessage(message, referent);
     }
   }
 
-  protected abstract void handleMessage(Message message, T weakRefernce);
+  protected abstract void handleMessage(Message message, T referent);
 
 }

@@ -40,12 +40,10 @@ public class RetrofitClient {
     }
 
     public static ApiRestService getApiRestService() {
-        Retrofit retrofit = getRetrofit();
-        return retrofit.create(ApiRestService.class);
+        return getRetrofit().create(ApiRestService.class);
     }
 
     public static Call<String> testConnection() {
-        Retrofit retrofit = getRetrofit();
-        return retrofit.create(ApiRestService.class).testConnection(GarmentAssistantApp.getWSPath());
+        return getRetrofit().create(ApiRestService.class).testConnection(GarmentAssistantApp.getWSPath());
     }
 }

@@ -32,7 +32,7 @@ public class SSLConnection {
      * connection of the process the socket factory of the REST client, so both validate the
      * server's certificate the same way; host names keep the default check.
      */
-    public static void allowAllSSL() {
+    public static void installSocketFactory() {
         HttpsURLConnection.setDefaultSSLSocketFactory(getSocketFactory());
     }
 
