@@ -257,7 +257,7 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	/**
 	 * This is called after a fresh inventory download. It marks the customer as prepared before
 	 * checking the products, so a later tap skips the download even if the check below fails. It
-	 * then deletes scan transactions passed to deleteScanTransactions with STATUS_EXPORTED.
+	 * then deletes the exported scan transactions.
 	 */
 	private void onInventoryDataResultTaskCompletedSuccessfully() {
 		inventoryButton.setEnabled(true);
@@ -683,9 +683,9 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	/**
 	 * Writes the products, lockers and unique items gathered by the download chain into the
 	 * database. The lockers list stays null for customers without locker feed scanning, and this
-	 * method receives it unchanged. On success, scan transactions passed to deleteScanTransactions
-	 * with STATUS_EXPORTED are deleted, and the customer is marked as prepared. This means the
-	 * inventory flow does not fetch the data again.
+	 * method receives it unchanged. On success, the exported scan transactions are
+	 * deleted, and the customer is marked as prepared. This means the inventory flow does not
+	 * fetch the data again.
 	 */
 	private void updateDatabaseAfterDownload() {
 		DatabaseUpdateRequest param = new DatabaseUpdateRequest();
